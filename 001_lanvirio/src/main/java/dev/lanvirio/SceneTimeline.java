@@ -1,6 +1,10 @@
 package dev.lanvirio;
 
 public final class SceneTimeline {
+	/**
+	 * CinematicPayload uses SOLAR as its upper kind bound, so a kind added after SOLAR is rejected
+	 * there.
+	 */
 	public static final int REBIRTH = 0;
 	public static final int REWIND = 1;
 	public static final int FORGE_HEART = 2;

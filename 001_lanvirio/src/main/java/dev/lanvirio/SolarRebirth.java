@@ -97,14 +97,14 @@ public final class SolarRebirth {
 		// at most once per encounter.
 		if (ACTIVE.remove(player.getUUID()) == null)
 			return;
-		// 20 * 60 = 1200 ticks, which is one minute at 20 ticks per second. Particles are hidden
-		// but the icon is shown.
+		// LifeRules.SOLAR_BUFF_TICKS is 1200 ticks, which is one minute at 20 ticks per second.
+		// Particles are hidden but the icon is shown.
 		player.addEffect(new MobEffectInstance(LanvirioContent.SOLAR_MIGHT,
-				20 * 60, 0, false, false, true));
+				LifeRules.SOLAR_BUFF_TICKS, 0, false, false, true));
 		player.addEffect(new MobEffectInstance(MobEffects.FIRE_RESISTANCE,
-				20 * 60, 0, false, false, true));
+				LifeRules.SOLAR_BUFF_TICKS, 0, false, false, true));
 		player.addEffect(new MobEffectInstance(MobEffects.RESISTANCE,
-				20 * 60, 0, false, false, true));
+				LifeRules.SOLAR_BUFF_TICKS, 0, false, false, true));
 	}
 
 	static void tick(MinecraftServer server) {
@@ -165,6 +165,22 @@ public final class SolarRebirth {
 							skeleton.getX(), skeleton.getY() + 0.3, skeleton.getZ(),
 							20, 0.35, 0.2, 0.35, 0.015);
 				}
+			}
+		}
+		// Orbiting flame aura around players under Solar Might.
+		for (ServerPlayer player : server.getPlayerList().getPlayers()) {
+			if (!player.hasEffect(LanvirioContent.SOLAR_MIGHT) || player.isSpectator() || player.tickCount % 4 != 0)
+				continue;
+			// Spawns every 4 ticks. The angle advances 0.12 rad per tick, so 0.48 rad between
+			// spawns.
+			double angle = player.tickCount * 0.12;
+			for (int i = 0; i < 3; i++) {
+				// The three flames are 120 degrees apart.
+				double orbit = angle + i * Math.PI * 2 / 3;
+				// Height cycles between 0.15 and 1.65 above the feet.
+				player.level().sendParticles(ParticleTypes.SMALL_FLAME, player.getX() + Math.cos(orbit) * 0.43,
+						player.getY() + 0.15 + ((i * 0.51 + angle * 0.1) % 1.5), player.getZ() + Math.sin(orbit) * 0.43,
+						1, 0.025, 0.05, 0.025, 0.004);
 			}
 		}
 	}

@@ -1,0 +1,16 @@
+// Stand-in for the mod loader API's loot events (LootTableEvents): MODIFY is fired for each table
+// as the server loads its loot tables.
+package net.fabricmc.fabric.api.loot.v3;
+
+import net.fabricmc.fabric.api.event.Event;
+import net.minecraft.core.HolderLookup;
+import net.minecraft.resources.ResourceKey;
+import net.minecraft.world.level.storage.loot.LootTable;
+
+public final class LootTableEvents {
+    public static final Event<Modify> MODIFY = new Event<>(all -> (key, builder, source, registries) -> all.forEach(l -> l.modifyLootTable(key, builder, source, registries)));
+
+    public interface Modify { void modifyLootTable(ResourceKey<LootTable> key, LootTable.Builder tableBuilder, LootTableSource source, HolderLookup.Provider registries); }
+
+    private LootTableEvents() {}
+}

@@ -1,0 +1,58 @@
+// Stand-in for the game's mutable chat text (net.minecraft.network.chat.MutableComponent).
+package net.minecraft.network.chat;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import net.minecraft.ChatFormatting;
+
+public class MutableComponent implements Component {
+    /** The loaded language (key to pattern); the host fills it from the mod's lang file. */
+    public static final Map<String, String> LANGUAGE = new HashMap<>();
+
+    private final String literal;
+    private final String key;
+    private final Object[] args;
+    private final List<Component> siblings = new ArrayList<>();
+    private final List<String> styles = new ArrayList<>();
+
+    MutableComponent(String literal, String key, Object[] args) { this.literal = literal; this.key = key; this.args = args; }
+
+    public MutableComponent append(Component sibling) { siblings.add(sibling); return this; }
+    public MutableComponent append(String text) { return append(Component.literal(text)); }
+    public MutableComponent withStyle(ChatFormatting... formats) { for (ChatFormatting f : formats) styles.add(f.name()); return this; }
+    public MutableComponent withColor(int rgb) { styles.add(String.format("#%06x", rgb & 0xFFFFFF)); return this; }
+    public List<String> styles() { return styles; }
+
+    @Override public String key() { return key; }
+    @Override public List<Object> args() { return Arrays.asList(args); }
+    @Override public List<Component> getSiblings() { return siblings; }
+
+    @Override public MutableComponent copy() {
+        MutableComponent copy = new MutableComponent(literal, key, args);
+        copy.siblings.addAll(siblings);
+        copy.styles.addAll(styles);
+        return copy;
+    }
+
+    @Override public String getString() {
+        StringBuilder out = new StringBuilder();
+        if (literal != null) out.append(literal);
+        else {
+            String pattern = LANGUAGE.getOrDefault(key, key);
+            Object[] shown = Arrays.stream(args).map(a -> a instanceof Component c ? c.getString() : String.valueOf(a)).toArray();
+            try {
+                out.append(String.format(pattern, shown));
+            } catch (java.util.IllegalFormatException e) {
+                out.append(pattern);
+            }
+        }
+        for (Component sibling : siblings) out.append(sibling.getString());
+        return out.toString();
+    }
+
+    @Override public String toString() { return getString(); }
+}

@@ -1,0 +1,23 @@
+// Stand-in for the game's server side of a player connection (ServerGamePacketListenerImpl):
+// hands encoded payloads to the client end that the host attached.
+package net.minecraft.server.network;
+
+import io.netty.buffer.ByteBuf;
+import net.minecraft.resources.Identifier;
+import net.minecraft.server.level.ServerPlayer;
+
+public class ServerGamePacketListenerImpl {
+    /** The receiving end of a connection: which payload ids it takes, and delivery of their bytes. */
+    public interface ClientEnd {
+        boolean accepts(Identifier id);
+        void receive(ServerPlayer player, Identifier id, ByteBuf bytes);
+    }
+
+    public final ServerPlayer player;
+    private final ClientEnd client;
+
+    public ServerGamePacketListenerImpl(ServerPlayer player, ClientEnd client) { this.player = player; this.client = client; }
+
+    public boolean accepts(Identifier id) { return client.accepts(id); }
+    public void deliver(Identifier id, ByteBuf bytes) { client.receive(player, id, bytes); }
+}

@@ -1,0 +1,10 @@
+// Stand-in for the game's path navigation (PathNavigation): the stand-in mobs do not walk, so a
+// path is only a flag.
+package net.minecraft.world.entity.ai.navigation;
+
+public class PathNavigation {
+    private boolean moving;
+
+    public void stop() { moving = false; }
+    public boolean isInProgress() { return moving; }
+}

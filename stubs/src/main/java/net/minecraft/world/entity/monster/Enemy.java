@@ -1,0 +1,4 @@
+// Stand-in for the game's hostile marker (net.minecraft.world.entity.monster.Enemy).
+package net.minecraft.world.entity.monster;
+
+public interface Enemy {}

@@ -1,0 +1,9 @@
+// Stand-in for the game's zombie (net.minecraft.world.entity.monster.Zombie).
+package net.minecraft.world.entity.monster;
+
+import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.level.Level;
+
+public class Zombie extends Monster {
+    public Zombie(EntityType<?> type, Level level) { super(type, level, 20.0F); }
+}

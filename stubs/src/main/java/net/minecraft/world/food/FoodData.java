@@ -1,0 +1,12 @@
+// Stand-in for the game's hunger (net.minecraft.world.food.FoodData).
+package net.minecraft.world.food;
+
+public class FoodData {
+    private int foodLevel = 20;
+    private float saturation = 5.0F;
+
+    public int getFoodLevel() { return foodLevel; }
+    public void setFoodLevel(int value) { foodLevel = value; }
+    public float getSaturationLevel() { return saturation; }
+    public void setSaturation(float value) { saturation = value; }
+}

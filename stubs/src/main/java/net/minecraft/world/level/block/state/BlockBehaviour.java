@@ -1,0 +1,40 @@
+// Stand-in for the game's block behaviour (net.minecraft.world.level.block.state.BlockBehaviour)
+// and its properties builder.
+package net.minecraft.world.level.block.state;
+
+import java.util.function.ToIntFunction;
+
+import net.minecraft.resources.ResourceKey;
+import net.minecraft.world.level.block.Block;
+import net.minecraft.world.level.block.SoundType;
+
+public abstract class BlockBehaviour {
+    protected final Properties properties;
+
+    protected BlockBehaviour(Properties properties) { this.properties = properties; }
+
+    public static class Properties {
+        ResourceKey<Block> id;
+        float destroyTime, explosionResistance;
+        boolean requiresCorrectToolForDrops;
+        SoundType soundType = SoundType.STONE;
+        ToIntFunction<BlockState> lightEmission = state -> 0;
+        /** The collision box in sixteenths of a block (x1, y1, z1, x2, y2, z2); null for none. */
+        public double[] collision = {0, 0, 0, 16, 16, 16};
+        public boolean fluid;
+
+        public static Properties of() { return new Properties(); }
+
+        public Properties setId(ResourceKey<Block> value) { id = value; return this; }
+        public Properties strength(float destroy, float resistance) { destroyTime = destroy; explosionResistance = resistance; return this; }
+        public Properties requiresCorrectToolForDrops() { requiresCorrectToolForDrops = true; return this; }
+        public Properties sound(SoundType value) { soundType = value; return this; }
+        public Properties lightLevel(ToIntFunction<BlockState> value) { lightEmission = value; return this; }
+        public Properties noCollision() { collision = null; return this; }
+        public Properties liquid() { fluid = true; return noCollision(); }
+        /** Stand-in detail: a partial collision box, in sixteenths. */
+        public Properties shape(double... box) { collision = box; return this; }
+        public float destroyTime() { return destroyTime; }
+        public boolean requiresTool() { return requiresCorrectToolForDrops; }
+    }
+}

@@ -1,0 +1,6 @@
+// Stand-in for the game's enum state property (EnumProperty).
+package net.minecraft.world.level.block.state.properties;
+
+public class EnumProperty<T extends Enum<T>> extends Property<T> {
+    public EnumProperty(String name, T defaultValue) { super(name, defaultValue); }
+}

@@ -1,0 +1,19 @@
+// Stand-in for the game's world border (net.minecraft.world.level.border.WorldBorder): a square around a centre.
+package net.minecraft.world.level.border;
+
+import net.minecraft.core.BlockPos;
+
+public class WorldBorder {
+    private double centerX, centerZ, size = 59_999_968;
+
+    public void setCenter(double x, double z) { centerX = x; centerZ = z; }
+    public void setSize(double value) { size = value; }
+    public double getSize() { return size; }
+
+    public boolean isWithinBounds(BlockPos pos) { return isWithinBounds(pos.getX() + 0.5, pos.getZ() + 0.5); }
+
+    public boolean isWithinBounds(double x, double z) {
+        double half = size / 2;
+        return x >= centerX - half && x < centerX + half && z >= centerZ - half && z < centerZ + half;
+    }
+}

@@ -1,0 +1,32 @@
+// Stand-in for the game's loot table (net.minecraft.world.level.storage.loot.LootTable): its pools,
+// each rolled on its own.
+package net.minecraft.world.level.storage.loot;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import net.minecraft.util.RandomSource;
+import net.minecraft.world.item.ItemStack;
+
+public class LootTable {
+    private final List<LootPool> pools;
+
+    private LootTable(List<LootPool> pools) { this.pools = List.copyOf(pools); }
+
+    public static Builder lootTable() { return new Builder(); }
+
+    public List<LootPool> pools() { return pools; }
+
+    public List<ItemStack> getRandomItems(RandomSource random) {
+        List<ItemStack> out = new ArrayList<>();
+        for (LootPool pool : pools) pool.addRandomItems(out, random);
+        return out;
+    }
+
+    public static class Builder {
+        private final List<LootPool> pools = new ArrayList<>();
+
+        public Builder withPool(LootPool.Builder pool) { pools.add(pool.build()); return this; }
+        public LootTable build() { return new LootTable(pools); }
+    }
+}
