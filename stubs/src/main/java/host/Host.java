@@ -21,7 +21,22 @@ import com.google.gson.JsonParser;
 
 import io.netty.buffer.ByteBuf;
 import io.netty.buffer.Unpooled;
+import com.geckolib.util.GeckoLibUtil;
+import com.mojang.blaze3d.platform.InputConstants;
+
+import net.fabricmc.api.ClientModInitializer;
 import net.fabricmc.api.ModInitializer;
+import net.fabricmc.fabric.api.client.event.lifecycle.v1.ClientLifecycleEvents;
+import net.fabricmc.loader.api.FabricLoader;
+import net.minecraft.client.KeyMapping;
+import net.minecraft.client.Minecraft;
+import net.minecraft.client.Options;
+import net.minecraft.client.gui.Gui;
+import net.minecraft.client.gui.GuiGraphicsExtractor;
+import net.minecraft.client.gui.components.AbstractWidget;
+import net.minecraft.client.gui.components.EditBox;
+import net.minecraft.client.gui.screens.Screen;
+import org.lwjgl.glfw.GLFW;
 import net.fabricmc.fabric.api.creativetab.v1.CreativeModeTabEvents;
 import net.fabricmc.fabric.api.event.player.AttackEntityCallback;
 import net.fabricmc.fabric.api.event.player.UseEntityCallback;
@@ -79,9 +94,12 @@ public final class Host {
             use <name> <entity id> [sneak] | attack <name> <entity id>   (the player turns to the entity first)
             craft <name> <item> | loot <table> | content
             menu <name> [put <slot> <item> <count> | shift <slot> | button <n> | close]
-            send <name> <payload> [args...]   (a number goes as a VarInt, true/false as a boolean, "" or anything else as a string)""";
+            send <name> <payload> [args...]   (a number goes as a VarInt, true/false as a boolean, "" or anything else as a string)
+            client (the first player to join plays on the client): key <key mapping or key name> | screen | click <widget label> | type <text>
+              escape | frame [partial tick] | chat <command>   (client commands first, then the server's)""";
 
     private static boolean modLoaded;
+    private static Minecraft client;
 
     private final Path world;
     private MinecraftServer server;
@@ -89,13 +107,28 @@ public final class Host {
 
     private Host(Path world) { this.world = world; }
 
-    /** Loads the mod once per process, then starts a server over the world folder. */
-    public static Host start(Path world) {
-        Host host = new Host(world);
+    /**
+     * Loads the mod once per process (its main entrypoint, then, when it has one, the client: the
+     * game client is created, the client entrypoint initialized, resources loaded and CLIENT_STARTED
+     * fired), then starts a server over the game folder's world.
+     */
+    public static Host start(Path gameFolder) {
+        FabricLoader.getInstance().setGameDir(gameFolder);
+        Host host = new Host(gameFolder.resolve("world"));
         host.startLog = host.run(() -> {
             if (!modLoaded) {
                 loadMod("main", ModInitializer.class, ModInitializer::onInitialize);
+                if (hasEntrypoint("client")) {
+                    client = new Minecraft();
+                    GeckoLibUtil.setGameTime(() -> client.level == null ? 0 : client.level.getGameTime());
+                    loadMod("client", ClientModInitializer.class, ClientModInitializer::onInitializeClient);
+                    client.reloadResources();
+                    ClientLifecycleEvents.CLIENT_STARTED.invoker().onClientStarted(client);
+                }
                 modLoaded = true;
+            } else if (client != null) {
+                client.getResourcePackRepository().reload();
+                client.reloadResources();
             }
             host.startServer();
         });
@@ -103,7 +136,7 @@ public final class Host {
     }
 
     public static void main(String[] args) throws IOException {
-        Host host = start(Path.of(args.length > 0 ? args[0] : "run/world"));
+        Host host = start(Path.of(args.length > 0 ? args[0] : "run"));
         System.out.print(host.startLog);
         BufferedReader in = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8));
         for (String line; (line = in.readLine()) != null; ) {
@@ -135,19 +168,29 @@ public final class Host {
         return out.toString();
     }
 
+    private static JsonObject modJson() {
+        try (InputStream in = Host.class.getClassLoader().getResourceAsStream("fabric.mod.json")) {
+            if (in == null) throw new IllegalStateException("fabric.mod.json is not on the class path");
+            return JsonParser.parseReader(new InputStreamReader(in, StandardCharsets.UTF_8)).getAsJsonObject();
+        } catch (IOException e) {
+            throw new IllegalStateException("Cannot read fabric.mod.json", e);
+        }
+    }
+
+    private static boolean hasEntrypoint(String kind) { return modJson().getAsJsonObject("entrypoints").has(kind); }
+
     /** Reads fabric.mod.json from the class path, creates each entrypoint of the kind and hands it on. */
     static <T> void loadMod(String kind, Class<T> type, Consumer<T> initialize) {
         touch(Items.class, Blocks.class, SoundEvents.class, MobEffects.class);
-        try (InputStream in = Host.class.getClassLoader().getResourceAsStream("fabric.mod.json")) {
-            if (in == null) throw new IllegalStateException("fabric.mod.json is not on the class path");
-            JsonObject mod = JsonParser.parseReader(new InputStreamReader(in, StandardCharsets.UTF_8)).getAsJsonObject();
-            Out.line("loading " + mod.get("id").getAsString() + " " + mod.get("version").getAsString() + " (" + kind + ")");
-            if (!mod.getAsJsonObject("entrypoints").has(kind)) return;
+        JsonObject mod = modJson();
+        Out.line("loading " + mod.get("id").getAsString() + " " + mod.get("version").getAsString() + " (" + kind + ")");
+        if (!mod.getAsJsonObject("entrypoints").has(kind)) return;
+        try {
             for (JsonElement entry : mod.getAsJsonObject("entrypoints").getAsJsonArray(kind)) {
                 String name = entry.isJsonObject() ? entry.getAsJsonObject().get("value").getAsString() : entry.getAsString();
                 initialize.accept(type.cast(Class.forName(name).getDeclaredConstructor().newInstance()));
             }
-        } catch (ReflectiveOperationException | IOException e) {
+        } catch (ReflectiveOperationException e) {
             throw new IllegalStateException("Cannot load the mod's " + kind + " entrypoint", e);
         }
     }
@@ -187,13 +230,41 @@ public final class Host {
                 ServerPlayer player = new ServerPlayer(server, server.overworld(), a[1]);
                 BlockPos spawn = server.overworld().getRespawnData().pos();
                 player.setPos(spawn.getX() + 0.5, spawn.getY(), spawn.getZ() + 0.5);
-                player.connection = new ServerGamePacketListenerImpl(player, printingClient());
+                boolean local = client != null && client.getConnection() == null;
+                if (local) client.connect(player);
+                player.connection = new ServerGamePacketListenerImpl(player, local ? client.getConnection() : printingClient());
                 server.getPlayerList().placeNewPlayer(player);
+                if (local) client.getConnection().tick();
             }
             case "leave" -> server.getPlayerList().remove(need(a[1]));
             case "op" -> { server.getPlayerList().op(need(a[1]).getUUID()); Out.line(a[1] + " is an operator"); }
             case "cmd" -> { ServerPlayer p = need(a[1]); server.getCommands().performPrefixedCommand(p.createCommandSourceStack(), rest(a, 2)); }
-            case "tick" -> { int n = a.length > 1 ? Integer.parseInt(a[1]) : 1; for (int i = 0; i < n; i++) server.tickServer(); Out.line("ticked " + n + " (server tick " + server.getTickCount() + ")"); }
+            case "tick" -> {
+                int n = a.length > 1 ? Integer.parseInt(a[1]) : 1;
+                for (int i = 0; i < n; i++) {
+                    server.tickServer();
+                    if (client != null) client.tick();
+                }
+                Out.line("ticked " + n + " (server tick " + server.getTickCount() + ")");
+            }
+            case "key" -> {
+                int code = keyCode(a[1]);
+                Out.line("key " + InputConstants.keyName(InputConstants.Type.KEYBOARD, code));
+                needClient().pressKey(code);
+            }
+            case "escape" -> needClient().pressKey(GLFW.GLFW_KEY_ESCAPE);
+            case "screen" -> showScreen();
+            case "click" -> {
+                Screen screen = needScreen();
+                String label = rest(a, 1);
+                AbstractWidget widget = screen.children().stream().filter(w -> w.visible && w.getMessage().getString().equals(label)).findFirst()
+                        .orElseThrow(() -> new IllegalArgumentException("no widget labelled \"" + label + "\""));
+                Out.line("click \"" + label + "\"" + (widget.active ? "" : " (inactive, nothing happens)"));
+                screen.click(widget);
+            }
+            case "type" -> { Screen screen = needScreen(); for (char c : rest(a, 1).toCharArray()) screen.charTyped(c); }
+            case "frame" -> frame(a.length > 1 ? Float.parseFloat(a[1]) : 0F);
+            case "chat" -> needClient().runCommand(rest(a, 1));
             case "restart" -> { server.stop(); startServer(); }
             case "status" -> status(need(a[1]));
             case "inv" -> inventory(need(a[1]));
@@ -228,6 +299,46 @@ public final class Host {
             case "send" -> send(need(a[1]), a[2], Arrays.copyOfRange(a, 3, a.length));
             default -> Out.line("unknown action " + a[0] + "; try help");
         }
+    }
+
+    private static Minecraft needClient() {
+        if (client == null || client.player == null) throw new IllegalArgumentException("no client is connected");
+        return client;
+    }
+
+    private static Screen needScreen() {
+        Screen screen = needClient().gui.screen();
+        if (screen == null) throw new IllegalArgumentException("no screen is open");
+        return screen;
+    }
+
+    /** A key mapping's name (its bound key) or a key's own name (R, J, Escape, Tab...). */
+    private static int keyCode(String name) {
+        for (KeyMapping mapping : Options.KEY_MAPPINGS) if (mapping.getName().equals(name)) return mapping.keyCode();
+        int code = InputConstants.keyCode(name);
+        if (code < 0) throw new IllegalArgumentException("no key or key mapping " + name);
+        return code;
+    }
+
+    private void showScreen() {
+        Screen screen = needScreen();
+        Out.line("screen " + screen.getClass().getSimpleName() + ": " + Out.describe(screen.getTitle()));
+        for (AbstractWidget w : screen.children())
+            Out.line("  [" + w.getClass().getSimpleName() + "] \"" + w.getMessage().getString() + "\"" + (w.active ? "" : " inactive") + (w.visible ? "" : " hidden")
+                    + (w instanceof EditBox box ? " value \"" + box.getValue() + "\"" : ""));
+        GuiGraphicsExtractor g = new GuiGraphicsExtractor(Gui.WIDTH, Gui.HEIGHT);
+        screen.extractRenderState(g, -1, -1, 0F);
+        g.log().forEach(line -> Out.line("  " + line));
+    }
+
+    /** Draws one frame and prints the camera, what the HUD and the screen drew, and the GUI elements. */
+    private void frame(float partial) {
+        Minecraft mc = needClient();
+        GuiGraphicsExtractor g = mc.renderFrame(partial);
+        Out.line("frame: camera at " + mc.camera.position() + String.format(Locale.ROOT, " yaw %.1f pitch %.1f", mc.camera.yRot(), mc.camera.xRot()) + (mc.camera.isDetached() ? " detached" : ""));
+        g.log().forEach(line -> Out.line("  " + line));
+        g.guiRenderState.elements().forEach(e -> Out.line("  element " + e));
+        Out.line("  fills: " + g.fills());
     }
 
     private ServerPlayer need(String name) {

@@ -27,10 +27,10 @@ class ServerJobsTest extends HostTest {
         assertTrue(run("join Alex", "join Bob").contains("Alex <- payload lanvirio:sync SyncPayload[lives=3, dead=false"));
         String alex = player("Alex").getUUID().toString(), bob = player("Bob").getUUID().toString();
         host.stop();
-        Path file = world.resolve("lanvirio-lives.properties");
+        Path file = game.resolve("world/lanvirio-lives.properties");
         assertTrue(Files.readString(file).contains(alex + "=3,ALIVE,0,minecraft:overworld"));
         Files.writeString(file, alex + "=9,ALIVE,1,minecraft:overworld,0.5,-60.0,0.5,0\n" + bob + "=two,ALIVE,0,minecraft:overworld,0.5,-60.0,0.5\n");
-        host = Host.start(world);
+        host = Host.start(game);
         run("join Alex", "join Bob");
         assertEquals(5, lives("Alex"));
         assertEquals(3, lives("Bob"));

@@ -33,6 +33,8 @@ import net.minecraft.world.entity.HumanoidArm;
 /**
  * Animated first-person arms for the cinematics; each scene plays one named clip,
  * restarted whenever a new cinematic begins.
+ * One shared instance drives both arms. All scene state is static, so begin() and end() affect
+ * every sample.
  */
 public final class CinematicArms implements GeoAnimatable {
 	/**
@@ -155,6 +157,7 @@ public final class CinematicArms implements GeoAnimatable {
 		return result;
 	}
 
+	@Override
 	public void registerControllers(AnimatableManager.ControllerRegistrar controllers) {
 		controllers.add(new AnimationController<>("cinematic-arms", state -> {
 			// While inactive the controller stops, so no clip advances between cinematics.
@@ -175,6 +178,7 @@ public final class CinematicArms implements GeoAnimatable {
 		}).setTransitionTicks(0));
 	}
 
+	@Override
 	public AnimatableInstanceCache getAnimatableInstanceCache() {
 		if (cache == null)
 			cache = GeckoLibUtil.createInstanceCache(this);
@@ -188,6 +192,7 @@ public final class CinematicArms implements GeoAnimatable {
 			withScale(0.0625f);
 		}
 
+		@Override
 		public void adjustRenderPose(RenderPassInfo<GeoRenderState.Impl> renderPassInfo) {
 		}
 

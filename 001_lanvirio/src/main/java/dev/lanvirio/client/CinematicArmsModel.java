@@ -14,6 +14,7 @@ public final class CinematicArmsModel extends GeoModel<CinematicArms> {
 		return LanvirioContent.id("item/cinematic_arms");
 	}
 
+	@Override
 	public Identifier getTextureResource(GeoRenderState state) {
 		Identifier skin = CinematicArms.skinTexture();
 		// The bundled texture is used before the first sample and after end() clears the skin.

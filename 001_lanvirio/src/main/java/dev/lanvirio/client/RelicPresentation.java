@@ -105,6 +105,8 @@ public final class RelicPresentation {
         }
         age = 0;
         accepted++;
+        // The render state is resolved once here and reused by every render() call until reset()
+        // clears it.
         mc.getItemModelResolver().updateForLiving(ITEM, new ItemStack(LanvirioContent.RELIC),
                 ItemDisplayContext.FIXED, mc.player);
         mc.getSoundManager().play(SimpleSoundInstance.forUI(SoundEvents.AMETHYST_BLOCK_RESONATE, 0.85F, 0.35F));
@@ -121,7 +123,8 @@ public final class RelicPresentation {
             reset();
             return;
         }
-        // Reset happens on the tick age would become 55.
+        // The sequence lasts 55 ticks (0..54). The heartbeat plays at the midpoint, tick 27, while
+        // the item is being absorbed. Reset happens on the tick age would become 55.
         if (++age > 54) {
             reset();
             return;

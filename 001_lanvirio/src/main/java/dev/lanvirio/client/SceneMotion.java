@@ -2,6 +2,9 @@ package dev.lanvirio.client;
 
 import net.minecraft.world.phys.Vec3;
 
+/**
+ * Pure easing and motion curves for the cinematic sequences.
+ */
 public final class SceneMotion {
     private SceneMotion() {}
 
@@ -78,6 +81,7 @@ public final class SceneMotion {
         // Falls back to straight down when the wrist sits on the shoulder, avoiding a divide by
         // near zero.
         Vec3 direction = distance > 0.0001 ? delta.scale(1.0 / distance) : new Vec3(0, -1, 0);
+        // In rewind mode the arm is a straight limb 0.75 long, with no elbow solve.
         if (rewind) {
             Vec3 tip = shoulder.add(direction.scale(0.75));
             return new Limb(shoulder, shoulder.lerp(tip, 0.5), tip.add(direction.scale(-0.10)), tip, 0);
@@ -88,6 +92,7 @@ public final class SceneMotion {
             // the root positive, about 0.015 at full stretch.
             double span = Math.min(distance * 0.5, 0.33966);
             Vec3 hint = new Vec3(side * 0.8, -0.48 * (1.0 - contact), -0.25);
+            // The pole is projected perpendicular to the arm to choose which way the elbow bends.
             Vec3 bend = hint.subtract(direction.scale(hint.dot(direction))).normalize();
             Vec3 elbow = shoulder.add(delta.scale(0.5)).add(bend.scale(Math.sqrt(0.11560000000000002 - span * span)));
             Vec3 attachedTip = wrist.add(direction.scale(0.14));

@@ -259,7 +259,7 @@ public final class SolarScene {
 
 	public static boolean targetReacting(int id) {
 		// True only for the current target outside preview, from impact at 84 up to but not
-		// including 126.
+		// including 20 ticks after the ash tick at 106.
 		return WorldCinematic.kind() == 5 && !WorldCinematic.preview() && id == targetId
 			&& WorldCinematic.age() >= 84 && WorldCinematic.age() < 126;
 	}
@@ -445,15 +445,18 @@ public final class SolarScene {
 
 	private static ModelPart torsoModel() {
 		var definition = new MeshDefinition();
+		// The second box is inflated by 0.08 as the outer skin layer over the same area.
 		definition.getRoot().addOrReplaceChild("chest", CubeListBuilder.create()
 			.texOffs(16, 16).addBox(-4, 0, -2, 8, 12, 4)
 			.texOffs(16, 32).addBox(-4, 0, -2, 8, 12, 4, new CubeDeformation(0.08F)), PartPose.ZERO);
+		// The torso uses the 64×64 skin texture layout.
 		return LayerDefinition.create(definition, 64, 64).bakeRoot().getChild("chest");
 	}
 
 	private static ModelPart bake(CubeListBuilder builder) {
 		var definition = new MeshDefinition();
 		definition.getRoot().addOrReplaceChild("arrow", builder, PartPose.ZERO);
+		// Arrow textures are sampled as 16×16.
 		return LayerDefinition.create(definition, 16, 16).bakeRoot().getChild("arrow");
 	}
 }

@@ -59,12 +59,16 @@ public final class CinematicLimbRenderer {
             var animation = CinematicArms.sample(arm, pose, nodes, avatar.lightCoords, skin, slim, partial);
             SceneMotion.Limb limb = solar ? SolarScene.limb(t, right, animation)
                     : SceneMotion.limb(t, right, rewind, animation);
+            // During the bed wake the hands plant on the bed: the limb is solved in bed space.
+            if (BedWake.active()) limb = BedWake.limb(t, right, animation);
             // Rewind draws one straight shoulder-to-tip segment; the other kinds bend at the elbow
             // into two segments.
             Vec3[] points = rewind
                     ? new Vec3[] {limb.shoulder(), limb.tip()}
                     : new Vec3[] {limb.shoulder(), limb.elbow(), limb.tip()};
             for (int i = 0; i < points.length; i++) points[i] = SceneMotion.view(points[i], eye, forward, yaw, pitch);
+            // Bed-space points are seen through the bed wake's own camera instead.
+            if (BedWake.active()) points = new Vec3[] {BedWake.view(limb.shoulder(), t), BedWake.view(limb.elbow(), t), BedWake.view(limb.tip(), t)};
             // The width axis is the normal of the plane through shoulder, elbow and tip, so the
             // box's flat sides stay perpendicular to the bend.
             Vec3 widthAxis = rewind
@@ -75,6 +79,12 @@ public final class CinematicLimbRenderer {
             // Keep the axis on the +X side so the box does not flip 180° when the bend direction
             // reverses.
             if (widthAxis.x < 0) widthAxis = widthAxis.scale(-1);
+            // A bent arm is one skinned limb whose segments share a mitred elbow ring.
+            if (!rewind) {
+                Vec3 hinge = LimbSkin.hinge(new SceneMotion.Limb(points[0], points[1], points[1], points[2], 0), right);
+                LimbSkin.render(pose, nodes, skin, points, hinge.lengthSqr() > 0 ? hinge : widthAxis, right, slim, avatar.lightCoords, 0xFFFFFFFF);
+                continue;
+            }
             for (int segment = 0; segment < points.length - 1; segment++) {
                 ModelPart part = part(right, slim, rewind ? 2 : segment);
                 Vec3 start = points[segment];

@@ -68,6 +68,8 @@ public final class CinematicProps {
                 (float) Math.toRadians(8 + Math.sin(t * 0.028) * 4), 0));
         // Drawn in the tilted frame but before the scale, so the hands keep their own size.
         ShadowHands.render(partial, pose, nodes);
+        // The clock's streaks curl out from its rim in the same tilted frame.
+        RewindEffects.render(pose, nodes, t);
         // Same value as Clockwork.SIZE.
         float size = 0.42f;
         pose.scale(size, size, size);

@@ -10,6 +10,7 @@ public final class ParticleTypes {
     public static final SimpleParticleType SMALL_FLAME = of("small_flame");
     public static final SimpleParticleType ASH = of("ash");
     public static final SimpleParticleType SMOKE = of("smoke");
+    public static final SimpleParticleType LAVA = of("lava");
 
     private static SimpleParticleType of(String path) { return new SimpleParticleType("minecraft:" + path); }
 

@@ -6,6 +6,7 @@ import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.function.UnaryOperator;
 
 import net.minecraft.ChatFormatting;
 
@@ -18,13 +19,16 @@ public class MutableComponent implements Component {
     private final Object[] args;
     private final List<Component> siblings = new ArrayList<>();
     private final List<String> styles = new ArrayList<>();
+    private Style style = Style.EMPTY;
 
     MutableComponent(String literal, String key, Object[] args) { this.literal = literal; this.key = key; this.args = args; }
 
     public MutableComponent append(Component sibling) { siblings.add(sibling); return this; }
     public MutableComponent append(String text) { return append(Component.literal(text)); }
     public MutableComponent withStyle(ChatFormatting... formats) { for (ChatFormatting f : formats) styles.add(f.name()); return this; }
-    public MutableComponent withColor(int rgb) { styles.add(String.format("#%06x", rgb & 0xFFFFFF)); return this; }
+    public MutableComponent withColor(int rgb) { return withStyle(s -> s.withColor(rgb)); }
+    public MutableComponent withStyle(UnaryOperator<Style> change) { style = change.apply(style); return this; }
+    public Style getStyle() { return style; }
     public List<String> styles() { return styles; }
 
     @Override public String key() { return key; }
@@ -35,6 +39,7 @@ public class MutableComponent implements Component {
         MutableComponent copy = new MutableComponent(literal, key, args);
         copy.siblings.addAll(siblings);
         copy.styles.addAll(styles);
+        copy.style = style;
         return copy;
     }
 

@@ -62,7 +62,10 @@ public class ServerPlayer extends Player {
 
     public CommandSourceStack createCommandSourceStack() { return new CommandSourceStack(server, this, permissions(), this::sendSystemMessage); }
 
-    @Override public void sendSystemMessage(Component message) { Out.line(getScoreboardName() + " <- message " + Out.describe(message)); }
+    @Override public void sendSystemMessage(Component message) {
+        Out.line(getScoreboardName() + " <- message " + Out.describe(message));
+        connection.client().systemMessage(message);
+    }
 
     public boolean teleportTo(ServerLevel target, double x, double y, double z, Set<Relative> relative, float yaw, float pitch, boolean resetCamera) {
         if (target != level()) {
@@ -104,6 +107,7 @@ public class ServerPlayer extends Player {
         if (menu == null) return OptionalInt.empty();
         containerMenu = menu;
         Out.line(getScoreboardName() + ": menu " + containerCounter + " opened: " + Out.describe(provider.getDisplayName()));
+        connection.client().menuOpened(menu, provider.getDisplayName());
         return OptionalInt.of(containerCounter);
     }
 
@@ -113,6 +117,7 @@ public class ServerPlayer extends Player {
         if (menu != inventoryMenu) {
             menu.removed(this);
             Out.line(getScoreboardName() + ": menu " + menu.containerId + " closed");
+            connection.client().menuClosed(menu.containerId);
         }
     }
 

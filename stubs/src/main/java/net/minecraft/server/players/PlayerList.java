@@ -53,6 +53,7 @@ public class PlayerList {
         player.level().removeEntity(player);
         players.remove(player);
         Out.line(player.getScoreboardName() + " left");
+        player.connection.client().disconnected();
     }
 
     /** The dead player comes back at their respawn point with full health; AFTER_RESPAWN fires. */

@@ -24,7 +24,7 @@ public abstract class Entity implements AttachmentTarget {
     private static int nextId = 1;
 
     private final EntityType<?> type;
-    private final int id = nextId++;
+    private int id = nextId++;
     protected UUID uuid = UUID.randomUUID();
     private Level level;
     private double x, y, z;
@@ -41,6 +41,8 @@ public abstract class Entity implements AttachmentTarget {
 
     public EntityType<?> getType() { return type; }
     public int getId() { return id; }
+    public void setId(int value) { id = value; }
+    public void setUUID(UUID value) { uuid = value; }
     public UUID getUUID() { return uuid; }
     public Level level() { return level; }
     public void setLevel(Level value) { level = value; }
@@ -86,6 +88,8 @@ public abstract class Entity implements AttachmentTarget {
     public double distanceToSqr(Vec3 v) { return distanceToSqr(v.x, v.y, v.z); }
 
     public Component getName() { return Component.translatable(type.getDescriptionId()); }
+    public boolean hasCustomName() { return false; }
+    public EntityAttachments getAttachments() { return new EntityAttachments(type.height()); }
     public Component getDisplayName() { return getName(); }
     public PlayerTeam getTeam() { return null; }
     public DamageSources damageSources() { return new DamageSources(); }

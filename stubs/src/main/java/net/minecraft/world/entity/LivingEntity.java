@@ -44,6 +44,7 @@ public abstract class LivingEntity extends Entity {
     @Override public boolean isPickable() { return !isRemoved(); }
     public CombatTracker getCombatTracker() { return combatTracker; }
     public ItemStack getMainHandItem() { return ItemStack.EMPTY; }
+    public HumanoidArm getMainArm() { return HumanoidArm.RIGHT; }
     public void setArrowCount(int value) { arrowCount = value; }
     public int getArrowCount() { return arrowCount; }
     public void setInvulnerableTime(int value) { invulnerableTime = value; }

@@ -15,6 +15,7 @@ public abstract class TamableAnimal extends Animal {
     public boolean isTame() { return owner != null; }
     public void tame(Player player) { owner = EntityReference.of(player); }
     public EntityReference<LivingEntity> getOwnerReference() { return owner; }
+    public void setOwnerReference(EntityReference<LivingEntity> value) { owner = value; }
     public LivingEntity getOwner() { return owner == null ? null : level().getPlayerByUUID(owner.getUUID()); }
     public boolean isOrderedToSit() { return orderedToSit; }
     public void setOrderedToSit(boolean value) { orderedToSit = value; }

@@ -76,6 +76,7 @@ public abstract class Level {
     }
 
     public boolean setBlockAndUpdate(BlockPos pos, BlockState state) { return setBlock(pos, state, 3); }
+    public Map<BlockPos, BlockState> placedBlocks() { return blocks; }
     public FluidState getFluidState(BlockPos pos) { return getBlockState(pos).getFluidState(); }
 
     /** True when no block's collision box overlaps the box. */

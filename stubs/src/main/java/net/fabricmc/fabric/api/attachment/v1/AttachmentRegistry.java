@@ -24,6 +24,7 @@ public final class AttachmentRegistry {
     public static <A> AttachmentType<A> createPersistent(Identifier id, Codec<A> codec) { return create(id, b -> b.persistent(codec)); }
 
     public static AttachmentType<?> get(Identifier id) { return TYPES.get(id); }
+    public static java.util.Collection<AttachmentType<?>> all() { return TYPES.values(); }
 
     private static <A> AttachmentType<A> add(AttachmentType<A> type) {
         if (TYPES.putIfAbsent(type.identifier(), type) != null) throw new IllegalArgumentException("Attachment " + type.identifier() + " is already registered");

@@ -29,6 +29,9 @@ public final class ServerPlayNetworking {
         return RECEIVERS.putIfAbsent(type.id(), handler) == null;
     }
 
+    /** True when the server has a receiver for the id; a client may send it then. */
+    public static boolean hasGlobalReceiver(Identifier id) { return RECEIVERS.containsKey(id); }
+
     /** True when the player's client takes this payload id. */
     public static boolean canSend(ServerPlayer player, CustomPacketPayload.Type<?> type) { return player.connection.accepts(type.id()); }
 

@@ -1,0 +1,220 @@
+// Stand-in for the game client (net.minecraft.client.Minecraft): its player, level, GUI, options,
+// sounds, resource packs and connection, the client tick and a frame. It runs on the host's thread;
+// work handed to execute() runs at the start of the next tick, as on the game's render thread.
+package net.minecraft.client;
+
+import java.nio.file.Path;
+import java.util.List;
+import java.util.Queue;
+import java.util.Set;
+import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.ConcurrentLinkedQueue;
+import java.util.concurrent.Executor;
+import java.util.stream.Collectors;
+
+import com.mojang.blaze3d.platform.InputConstants;
+import com.mojang.brigadier.CommandDispatcher;
+import com.mojang.brigadier.exceptions.CommandSyntaxException;
+
+import host.Out;
+import net.fabricmc.fabric.api.client.command.v2.ClientCommandRegistrationCallback;
+import net.fabricmc.fabric.api.client.command.v2.FabricClientCommandSource;
+import net.fabricmc.fabric.api.client.event.lifecycle.v1.ClientTickEvents;
+import net.fabricmc.fabric.api.client.networking.v1.ClientPlayConnectionEvents;
+import net.fabricmc.loader.api.FabricLoader;
+import net.minecraft.client.gui.Gui;
+import net.minecraft.client.gui.GuiGraphicsExtractor;
+import net.minecraft.client.gui.components.toasts.ToastManager;
+import net.minecraft.client.multiplayer.ClientPacketListener;
+import net.minecraft.client.multiplayer.MultiPlayerGameMode;
+import net.minecraft.client.player.LocalPlayer;
+import net.minecraft.client.multiplayer.ClientLevel;
+import net.minecraft.client.renderer.GameRenderer;
+import net.minecraft.client.renderer.item.ItemModelResolver;
+import net.minecraft.client.sounds.SoundManager;
+import net.minecraft.core.registries.BuiltInRegistries;
+import net.minecraft.network.chat.Component;
+import net.minecraft.resources.Identifier;
+import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.server.packs.repository.PackRepository;
+import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.projectile.ProjectileUtil;
+import net.minecraft.world.phys.EntityHitResult;
+import net.minecraft.world.phys.HitResult;
+import net.minecraft.world.phys.Vec3;
+
+public class Minecraft implements Executor {
+    private static Minecraft instance;
+
+    public LocalPlayer player;
+    public ClientLevel level;
+    public HitResult hitResult;
+    public MultiPlayerGameMode gameMode;
+    public final Options options = new Options();
+    public final net.minecraft.client.gui.Font font = new net.minecraft.client.gui.Font();
+    public final Gui gui;
+    public final GameRenderer gameRenderer = new GameRenderer();
+    public final MouseHandler mouseHandler = new MouseHandler(this);
+    public final Camera camera = new Camera();
+    private final ToastManager toastManager = new ToastManager(this);
+    private final SoundManager soundManager = new SoundManager();
+    private final ItemModelResolver itemModelResolver = new ItemModelResolver();
+    private final PackRepository resourcePackRepository = new PackRepository(this::getResourcePackDirectory);
+    private final Queue<Runnable> tasks = new ConcurrentLinkedQueue<>();
+    private CommandDispatcher<FabricClientCommandSource> clientCommands = new CommandDispatcher<>();
+    private ClientPacketListener connection;
+
+    public Minecraft() {
+        instance = this;
+        gui = new Gui(this);
+    }
+
+    public static Minecraft getInstance() { return instance; }
+
+    @Override public void execute(Runnable task) { tasks.add(task); }
+
+    public void runAllTasks() {
+        for (Runnable task; (task = tasks.poll()) != null; ) task.run();
+    }
+
+    public boolean isPaused() { return gui.screen() != null && gui.screen().isPauseScreen(); }
+    public SoundManager getSoundManager() { return soundManager; }
+    public ItemModelResolver getItemModelResolver() { return itemModelResolver; }
+    public ToastManager getToastManager() { return toastManager; }
+    public Path getResourcePackDirectory() { return FabricLoader.getInstance().getGameDir().resolve("resourcepacks"); }
+    public PackRepository getResourcePackRepository() { return resourcePackRepository; }
+    public ClientPacketListener getConnection() { return connection; }
+
+    /** Reloads the resources of the selected packs on the client thread; done once they are in. */
+    public CompletableFuture<Void> reloadResourcePacks() {
+        CompletableFuture<Void> done = new CompletableFuture<>();
+        execute(() -> {
+            reloadResources();
+            done.complete(null);
+        });
+        return done;
+    }
+
+    /** The language and the sound definitions of every namespace with items or sounds, from the mods and the selected packs. */
+    public void reloadResources() {
+        Set<String> namespaces = java.util.stream.Stream.concat(BuiltInRegistries.SOUND_EVENT.keySet().stream(), BuiltInRegistries.ITEM.keySet().stream())
+                .map(Identifier::getNamespace).collect(Collectors.toCollection(java.util.TreeSet::new));
+        net.minecraft.network.chat.MutableComponent.LANGUAGE.clear();
+        for (String ns : namespaces) {
+            try (var in = Minecraft.class.getClassLoader().getResourceAsStream("assets/" + ns + "/lang/en_us.json")) {
+                if (in != null) com.google.gson.JsonParser.parseReader(new java.io.InputStreamReader(in, java.nio.charset.StandardCharsets.UTF_8)).getAsJsonObject()
+                        .entrySet().forEach(e -> net.minecraft.network.chat.MutableComponent.LANGUAGE.put(e.getKey(), e.getValue().getAsString()));
+            } catch (java.io.IOException e) {
+                Out.line("cannot read the language of " + ns + ": " + e.getMessage());
+            }
+        }
+        soundManager.reload(namespaces, resourcePackRepository);
+        Out.line("resources reloaded with packs " + resourcePackRepository.getSelectedIds());
+    }
+
+    /** Joins the server as this player: a level, the local player, the client's command tree. */
+    public void connect(ServerPlayer server) {
+        connection = new ClientPacketListener(this);
+        connection.connect(server);
+        level = new ClientLevel(server.level().dimension(), server.level().getMinY(), server.level().getMaxY() - server.level().getMinY() + 1);
+        player = new LocalPlayer(level, server.getScoreboardName());
+        gameMode = new MultiPlayerGameMode(this);
+        clientCommands = new CommandDispatcher<>();
+        ClientCommandRegistrationCallback.EVENT.invoker().register(clientCommands, new net.minecraft.commands.CommandBuildContext() {});
+        connection.tick();
+        toastManager.addToast(Component.literal("Move with W, A, S and D"));
+        Out.line("client joined as " + server.getScoreboardName());
+    }
+
+    public void disconnect() {
+        if (connection == null) return;
+        ClientPlayConnectionEvents.DISCONNECT.invoker().onPlayDisconnect(connection, this);
+        gui.setScreen(null);
+        KeyMapping.releaseAll();
+        connection = null;
+        player = null;
+        level = null;
+        gameMode = null;
+        hitResult = null;
+        Out.line("client disconnected");
+    }
+
+    /** One client tick: queued work, what the server sent, the screen, keys, movement, the crosshair, the loader's tick event, then the moves sent back. */
+    public void tick() {
+        runAllTasks();
+        if (connection != null) connection.tick();
+        gui.tick();
+        if (player != null) {
+            if (gui.screen() == null) handleKeybinds();
+            player.aiStep();
+            pick();
+        }
+        ClientTickEvents.END_CLIENT_TICK.invoker().onEndTick(this);
+        if (connection != null) connection.sendMovement();
+    }
+
+    private void handleKeybinds() {
+        while (Options.KEY_ATTACK.consumeClick()) startAttack();
+        continueAttack(Options.KEY_ATTACK.isDown());
+    }
+
+    /** The attack key: hits the entity under the crosshair; true when an attack was made. */
+    public boolean startAttack() {
+        if (hitResult instanceof EntityHitResult hit) {
+            Out.line(player.getScoreboardName() + " attacks " + hit.getEntity().getType());
+            gameMode.attack(player, hit.getEntity());
+            return true;
+        }
+        return false;
+    }
+
+    /** The attack key held: the game would keep mining the block in view. */
+    public void continueAttack(boolean attackKeyDown) {}
+
+    /** What is under the crosshair: the nearest entity within 3 blocks, else the first block within 4.5. */
+    public void pick() {
+        Vec3 eye = player.getEyePosition();
+        Vec3 view = player.getViewVector(1.0F);
+        HitResult block = player.pick(4.5, 1.0F, false);
+        double reach = Math.min(9.0, eye.distanceToSqr(block.getLocation()));
+        EntityHitResult entity = ProjectileUtil.getEntityHitResult(player, eye, eye.add(view.scale(3.0)), player.getBoundingBox().expandTowards(view.scale(3.0)).inflate(1.0),
+                e -> !e.isSpectator() && e.isPickable(), reach);
+        hitResult = entity != null ? entity : block;
+    }
+
+    public Entity crosshairEntity() { return hitResult instanceof EntityHitResult hit ? hit.getEntity() : null; }
+
+    /** A chat command: the client's own commands first, as the loader runs them, else it goes to the server. */
+    public void runCommand(String command) {
+        String input = command.startsWith("/") ? command.substring(1) : command;
+        String root = input.split(" ", 2)[0];
+        if (clientCommands.getRoot().getChild(root) != null) {
+            try {
+                clientCommands.execute(input, new FabricClientCommandSource());
+            } catch (CommandSyntaxException e) {
+                Out.line("client chat (error): \"" + e.getMessage() + "\"");
+            }
+        } else if (connection != null) connection.sendCommand(input);
+    }
+
+    /** A key press: the open screen takes it; with none, the key mappings on that key count a click. */
+    public void pressKey(int keyCode) {
+        if (gui.screen() != null) gui.screen().keyPressed(new net.minecraft.client.input.KeyEvent(keyCode, 0, 0));
+        else KeyMapping.click(InputConstants.Type.KEYBOARD, keyCode);
+    }
+
+    /** One frame at the given part of a tick: the mouse turns the player, the camera is set up, then the HUD, the screen and the toasts are drawn. */
+    public GuiGraphicsExtractor renderFrame(float partialTick) {
+        mouseHandler.turnPlayer(0.0);
+        GuiGraphicsExtractor g = new GuiGraphicsExtractor(Gui.WIDTH, Gui.HEIGHT);
+        if (player == null) return g;
+        camera.setup(player, partialTick);
+        DeltaTracker delta = new DeltaTracker(partialTick);
+        gui.hud.extractRenderState(g, delta);
+        if (gui.screen() != null) gui.screen().extractRenderState(g, -1, -1, partialTick);
+        toastManager.extractRenderState(g);
+        return g;
+    }
+
+    public List<String> clientCommandNames() { return clientCommands.getRoot().getChildren().stream().map(n -> n.getName()).toList(); }
+}

@@ -1,0 +1,17 @@
+// Stand-in for the game's GUI element (net.minecraft.client.renderer.state.gui.GuiElementRenderState):
+// something that builds its own vertices.
+package net.minecraft.client.renderer.state.gui;
+
+import com.mojang.blaze3d.vertex.VertexConsumer;
+import com.mojang.renderpearl.api.pipeline.RenderPipeline;
+
+import net.minecraft.client.gui.navigation.ScreenRectangle;
+import net.minecraft.client.gui.render.TextureSetup;
+
+public interface GuiElementRenderState {
+    void buildVertices(VertexConsumer buffer);
+    RenderPipeline pipeline();
+    TextureSetup textureSetup();
+    ScreenRectangle bounds();
+    ScreenRectangle scissorArea();
+}
