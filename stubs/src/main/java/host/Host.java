@@ -21,6 +21,7 @@ import com.google.gson.JsonParser;
 
 import io.netty.buffer.ByteBuf;
 import io.netty.buffer.Unpooled;
+import com.geckolib.renderer.GeoItemRenderer;
 import com.geckolib.util.GeckoLibUtil;
 import com.mojang.blaze3d.platform.InputConstants;
 
@@ -36,6 +37,8 @@ import net.minecraft.client.gui.GuiGraphicsExtractor;
 import net.minecraft.client.gui.components.AbstractWidget;
 import net.minecraft.client.gui.components.EditBox;
 import net.minecraft.client.gui.screens.Screen;
+import net.minecraft.client.renderer.item.ItemStackRenderState;
+import net.minecraft.world.phys.EntityHitResult;
 import org.lwjgl.glfw.GLFW;
 import net.fabricmc.fabric.api.creativetab.v1.CreativeModeTabEvents;
 import net.fabricmc.fabric.api.event.player.AttackEntityCallback;
@@ -96,7 +99,8 @@ public final class Host {
             menu <name> [put <slot> <item> <count> | shift <slot> | button <n> | close]
             send <name> <payload> [args...]   (a number goes as a VarInt, true/false as a boolean, "" or anything else as a string)
             client (the first player to join plays on the client): key <key mapping or key name> | screen | click <widget label> | type <text>
-              escape | frame [partial tick] | chat <command>   (client commands first, then the server's)""";
+              escape | frame [partial tick] | chat <command>   (client commands first, then the server's)
+              aim <entity id> | attack (the client's attack key) | hold <key> | release <key> | mouse <dx> <dy>   (input a tick or a frame applies)""";
 
     private static boolean modLoaded;
     private static Minecraft client;
@@ -121,6 +125,7 @@ public final class Host {
                 if (hasEntrypoint("client")) {
                     client = new Minecraft();
                     GeckoLibUtil.setGameTime(() -> client.level == null ? 0 : client.level.getGameTime());
+                    ItemStackRenderState.specialRenderer = GeoItemRenderer::submitGeoItem;
                     loadMod("client", ClientModInitializer.class, ClientModInitializer::onInitializeClient);
                     client.reloadResources();
                     ClientLifecycleEvents.CLIENT_STARTED.invoker().onClientStarted(client);
@@ -265,6 +270,16 @@ public final class Host {
             case "type" -> { Screen screen = needScreen(); for (char c : rest(a, 1).toCharArray()) screen.charTyped(c); }
             case "frame" -> frame(a.length > 1 ? Float.parseFloat(a[1]) : 0F);
             case "chat" -> needClient().runCommand(rest(a, 1));
+            case "aim" -> {
+                Minecraft mc = needClient();
+                Entity target = mc.level.getEntity(Integer.parseInt(a[1]));
+                if (target == null) throw new IllegalArgumentException("the client sees no entity " + a[1]);
+                face(mc.player, target);
+                mc.pick();
+                Out.line("crosshair on " + describeHit(mc));
+            }
+            case "hold", "release" -> { needClient(); KeyMapping.set(InputConstants.Type.KEYBOARD, keyCode(a[1]), a[0].equals("hold")); Out.line(a[0] + " " + a[1]); }
+            case "mouse" -> needClient().mouseHandler.onMove(Double.parseDouble(a[1]), Double.parseDouble(a[2]));
             case "restart" -> { server.stop(); startServer(); }
             case "status" -> status(need(a[1]));
             case "inv" -> inventory(need(a[1]));
@@ -291,7 +306,14 @@ public final class Host {
             case "spawn" -> spawn(a);
             case "entities" -> server.getAllLevels().forEach(l -> l.entitiesForRendering().forEach(e -> Out.line(l.dimension().identifier() + " " + describe(e))));
             case "setblock" -> setBlock(a);
-            case "use", "attack" -> interact(a);
+            case "use", "attack" -> {
+                if (a.length > 1) interact(a);
+                else {
+                    needClient();
+                    KeyMapping.click(InputConstants.Type.MOUSE, GLFW.GLFW_MOUSE_BUTTON_LEFT);
+                    Out.line("attack key pressed");
+                }
+            }
             case "craft" -> Crafting.craft(need(a[1]), item(a[2]));
             case "loot" -> loot(a[1]);
             case "content" -> content();
@@ -335,10 +357,23 @@ public final class Host {
     private void frame(float partial) {
         Minecraft mc = needClient();
         GuiGraphicsExtractor g = mc.renderFrame(partial);
-        Out.line("frame: camera at " + mc.camera.position() + String.format(Locale.ROOT, " yaw %.1f pitch %.1f", mc.camera.yRot(), mc.camera.xRot()) + (mc.camera.isDetached() ? " detached" : ""));
+        Out.line("frame: camera at " + mc.camera.position() + String.format(Locale.ROOT, " yaw %.1f pitch %.1f", mc.camera.yRot(), mc.camera.xRot()) + (mc.camera.isDetached() ? " detached" : "")
+                + ", crosshair on " + describeHit(mc));
+        mc.worldLog().forEach(line -> Out.line("  world: " + line));
         g.log().forEach(line -> Out.line("  " + line));
         g.guiRenderState.elements().forEach(e -> Out.line("  element " + e));
         Out.line("  fills: " + g.fills());
+    }
+
+    private static String describeHit(Minecraft mc) {
+        return mc.hitResult instanceof EntityHitResult hit ? hit.getEntity().getType() + "#" + hit.getEntity().getId() : mc.hitResult == null ? "nothing" : "a block or nothing";
+    }
+
+    /** Turns the entity to look at the middle of the target's box. */
+    private static void face(Entity looker, Entity target) {
+        Vec3 to = target.getBoundingBox().getCenter().subtract(looker.getEyePosition());
+        looker.setYRot((float) Math.toDegrees(Math.atan2(-to.x, to.z)));
+        looker.setXRot((float) Math.toDegrees(-Math.atan2(to.y, Math.sqrt(to.x * to.x + to.z * to.z))));
     }
 
     private ServerPlayer need(String name) {
@@ -454,9 +489,7 @@ public final class Host {
     private void interact(String[] a) {
         ServerPlayer player = need(a[1]);
         Entity target = entity(a[2]);
-        Vec3 to = target.getBoundingBox().getCenter().subtract(player.getEyePosition());
-        player.setYRot((float) Math.toDegrees(Math.atan2(-to.x, to.z)));
-        player.setXRot((float) Math.toDegrees(-Math.atan2(to.y, Math.sqrt(to.x * to.x + to.z * to.z))));
+        face(player, target);
         boolean sneak = a.length > 3 && a[3].equals("sneak");
         player.setShiftKeyDown(sneak);
         try {

@@ -29,7 +29,23 @@ import net.minecraft.client.multiplayer.ClientPacketListener;
 import net.minecraft.client.multiplayer.MultiPlayerGameMode;
 import net.minecraft.client.player.LocalPlayer;
 import net.minecraft.client.multiplayer.ClientLevel;
+import com.mojang.blaze3d.vertex.PoseStack;
+
+import net.minecraft.client.model.monster.skeleton.SkeletonModel;
+import net.minecraft.client.renderer.FirstPersonHandsAndItemsRenderer;
 import net.minecraft.client.renderer.GameRenderer;
+import net.minecraft.client.renderer.SubmitNodeCollector;
+import net.minecraft.client.renderer.entity.AbstractSkeletonRenderer;
+import net.minecraft.client.renderer.entity.EntityRenderer;
+import net.minecraft.client.renderer.entity.player.AvatarRenderer;
+import net.minecraft.client.renderer.entity.state.AvatarRenderState;
+import net.minecraft.client.renderer.entity.state.EntityRenderState;
+import net.minecraft.client.renderer.entity.state.SkeletonRenderState;
+import net.minecraft.client.renderer.state.level.CameraRenderState;
+import net.minecraft.client.renderer.state.level.FirstPersonHandsAndItemsRenderState;
+import net.minecraft.client.renderer.state.level.PlayerRenderState;
+import net.minecraft.world.entity.Avatar;
+import net.minecraft.world.entity.monster.skeleton.AbstractSkeleton;
 import net.minecraft.client.renderer.item.ItemModelResolver;
 import net.minecraft.client.sounds.SoundManager;
 import net.minecraft.core.registries.BuiltInRegistries;
@@ -56,6 +72,12 @@ public class Minecraft implements Executor {
     public final GameRenderer gameRenderer = new GameRenderer();
     public final MouseHandler mouseHandler = new MouseHandler(this);
     public final Camera camera = new Camera();
+    private final EntityRenderer<Entity, EntityRenderState> entityRenderer = new EntityRenderer<>();
+    private final AbstractSkeletonRenderer skeletonRenderer = new AbstractSkeletonRenderer();
+    private final AvatarRenderer avatarRenderer = new AvatarRenderer();
+    private final SkeletonModel<SkeletonRenderState> skeletonModel = new SkeletonModel<>();
+    private final FirstPersonHandsAndItemsRenderer handsRenderer = new FirstPersonHandsAndItemsRenderer();
+    private final List<String> worldLog = new java.util.ArrayList<>();
     private final ToastManager toastManager = new ToastManager(this);
     private final SoundManager soundManager = new SoundManager();
     private final ItemModelResolver itemModelResolver = new ItemModelResolver();
@@ -203,18 +225,69 @@ public class Minecraft implements Executor {
         else KeyMapping.click(InputConstants.Type.KEYBOARD, keyCode);
     }
 
-    /** One frame at the given part of a tick: the mouse turns the player, the camera is set up, then the HUD, the screen and the toasts are drawn. */
+    /**
+     * One frame at the given part of a tick: the mouse turns the player, the camera is set up, the
+     * entities in sight are extracted (name tags, poses; the own body only with a detached camera),
+     * the first-person hands are submitted, then the HUD, the screen and the toasts are drawn. What
+     * the world part submitted is kept in worldLog().
+     */
     public GuiGraphicsExtractor renderFrame(float partialTick) {
         mouseHandler.turnPlayer(0.0);
         GuiGraphicsExtractor g = new GuiGraphicsExtractor(Gui.WIDTH, Gui.HEIGHT);
+        worldLog.clear();
         if (player == null) return g;
         camera.setup(player, partialTick);
+        CameraRenderState cameraState = gameRenderer.gameRenderState().levelRenderState.cameraRenderState;
+        cameraState.pos = camera.position();
+        cameraState.yRot = camera.yRot();
+        cameraState.xRot = camera.xRot();
+        cameraState.initialized = true;
+        renderLevel(partialTick);
         DeltaTracker delta = new DeltaTracker(partialTick);
         gui.hud.extractRenderState(g, delta);
         if (gui.screen() != null) gui.screen().extractRenderState(g, -1, -1, partialTick);
         toastManager.extractRenderState(g);
         return g;
     }
+
+    private void renderLevel(float partialTick) {
+        for (Entity entity : level.entitiesForRendering()) {
+            if (entity == player && !camera.isDetached() || entity.distanceToSqr(camera.position()) > 64 * 64) continue;
+            String line = entity.getType() + "#" + entity.getId();
+            EntityRenderState state;
+            if (entity instanceof Avatar avatar) {
+                AvatarRenderState s = new AvatarRenderState();
+                avatarRenderer.extractRenderState(avatar, s, partialTick);
+                line += s.isInvisible ? " body hidden" : " body shown";
+                state = s;
+            } else if (entity instanceof AbstractSkeleton skeleton) {
+                SkeletonRenderState s = new SkeletonRenderState();
+                skeletonRenderer.extractRenderState(skeleton, s, partialTick);
+                skeletonModel.setupAnim(s);
+                line += String.format(java.util.Locale.ROOT, " pose: body y %.2f x %.2f, right arm x %.2f, scale %.2f%s", skeletonModel.body.y, skeletonModel.body.xRot,
+                        skeletonModel.rightArm.xRot, s.scale, s.deathTime > 0 ? ", dying" : "");
+                state = s;
+            } else {
+                state = new EntityRenderState();
+                entityRenderer.extractRenderState(entity, state, partialTick);
+            }
+            if (state.nameTag != null) line += " name tag \"" + state.nameTag.getString() + "\"";
+            worldLog.add(line);
+        }
+        if (camera.isDetached()) return;
+        SubmitNodeCollector collector = new SubmitNodeCollector();
+        PlayerRenderState self = new PlayerRenderState();
+        self.avatarRenderState = new AvatarRenderState();
+        avatarRenderer.extractRenderState(player, self.avatarRenderState, partialTick);
+        worldLog.add(player.getType() + "#" + player.getId() + " own body " + (self.avatarRenderState.isInvisible ? "hidden" : "shown") + " (first person)");
+        FirstPersonHandsAndItemsRenderState hands = new FirstPersonHandsAndItemsRenderState();
+        hands.mainHandItem = player.getMainHandItem();
+        hands.offHandItem = player.getInventory().getItem(40);
+        handsRenderer.submitHandsWithItems(partialTick, new PoseStack(), collector, self, hands);
+        worldLog.addAll(collector.log());
+    }
+
+    public List<String> worldLog() { return worldLog; }
 
     public List<String> clientCommandNames() { return clientCommands.getRoot().getChildren().stream().map(n -> n.getName()).toList(); }
 }
