@@ -37,7 +37,7 @@ public class CommandDispatcher<S> {
             node = next(node, reader, source, arguments);
         }
         if (node == root || node.getCommand() == null) throw new CommandSyntaxException("Unknown or incomplete command, see below for error", reader.getCursor());
-        return node.getCommand().run(new CommandContext<>(source, arguments, input));
+        return node.getCommand().run(new CommandContext<>(source, arguments));
     }
 
     private CommandNode<S> next(CommandNode<S> node, StringReader reader, S source, Map<String, Object> arguments) throws CommandSyntaxException {

@@ -102,7 +102,6 @@ public class Minecraft implements Executor {
     public boolean isPaused() { return gui.screen() != null && gui.screen().isPauseScreen(); }
     public SoundManager getSoundManager() { return soundManager; }
     public ItemModelResolver getItemModelResolver() { return itemModelResolver; }
-    public ToastManager getToastManager() { return toastManager; }
     public Path getResourcePackDirectory() { return FabricLoader.getInstance().getGameDir().resolve("resourcepacks"); }
     public PackRepository getResourcePackRepository() { return resourcePackRepository; }
     public ClientPacketListener getConnection() { return connection; }
@@ -204,8 +203,6 @@ public class Minecraft implements Executor {
         hitResult = entity != null ? entity : block;
     }
 
-    public Entity crosshairEntity() { return hitResult instanceof EntityHitResult hit ? hit.getEntity() : null; }
-
     /** A chat command: the client's own commands first, as the loader runs them, else it goes to the server. */
     public void runCommand(String command) {
         String input = command.startsWith("/") ? command.substring(1) : command;
@@ -288,6 +285,4 @@ public class Minecraft implements Executor {
     }
 
     public List<String> worldLog() { return worldLog; }
-
-    public List<String> clientCommandNames() { return clientCommands.getRoot().getChildren().stream().map(n -> n.getName()).toList(); }
 }

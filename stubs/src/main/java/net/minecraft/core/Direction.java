@@ -12,5 +12,4 @@ public enum Direction {
     public int getStepY() { return y; }
     public int getStepZ() { return z; }
     public Direction getOpposite() { return switch (this) { case DOWN -> UP; case UP -> DOWN; case NORTH -> SOUTH; case SOUTH -> NORTH; case WEST -> EAST; case EAST -> WEST; }; }
-    public String getSerializedName() { return name().toLowerCase(java.util.Locale.ROOT); }
 }

@@ -33,6 +33,5 @@ public final class Registry<T> {
     public ResourceKey<Registry<T>> key() { return key; }
     public T getValue(Identifier id) { Holder.Reference<T> h = byId.get(id); return h == null ? null : h.value(); }
     public Identifier getKey(T value) { Holder.Reference<T> h = byValue.get(value); return h == null ? null : h.key().identifier(); }
-    public Holder<T> wrapAsHolder(T value) { Holder<T> h = byValue.get(value); return h == null ? Holder.direct(value) : h; }
     public Set<Identifier> keySet() { return byId.keySet(); }
 }

@@ -12,8 +12,6 @@ public class FriendlyByteBuf {
 
     public FriendlyByteBuf(ByteBuf buf) { this.buf = buf; }
 
-    public ByteBuf unwrap() { return buf; }
-
     public int readVarInt() {
         int value = 0;
         for (int shift = 0; ; shift += 7) {

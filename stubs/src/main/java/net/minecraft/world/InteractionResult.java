@@ -1,8 +1,4 @@
 // Stand-in for the game's interaction outcome (net.minecraft.world.InteractionResult).
 package net.minecraft.world;
 
-public enum InteractionResult {
-    SUCCESS, CONSUME, FAIL, PASS;
-
-    public boolean consumesAction() { return this == SUCCESS || this == CONSUME; }
-}
+public enum InteractionResult { SUCCESS, CONSUME, FAIL, PASS }

@@ -31,7 +31,6 @@ public final class GeoBone {
     public Vector3fc getPivot() { return pivot; }
     public Vector3fc getRotation() { return rotation; }
     public boolean isSkipRender() { return skipRender; }
-    public void setSkipRender(boolean value) { skipRender = value; }
 
     void setParent(GeoBone value) { parent = value; value.children.add(this); }
 

@@ -39,7 +39,6 @@ public final class RenderPassInfo<R extends GeoRenderState> {
     }
 
     public BakedGeoModel model() { return model; }
-    public R renderState() { return renderState; }
     public PoseStack poseStack() { return poseStack; }
     public BoneSnapshots bones() { return bones; }
     public int renderColor() { return renderColor; }

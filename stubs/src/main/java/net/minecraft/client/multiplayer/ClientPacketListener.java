@@ -54,7 +54,6 @@ public class ClientPacketListener implements ServerGamePacketListenerImpl.Client
     public ClientPacketListener(Minecraft minecraft) { this.minecraft = minecraft; }
 
     public void connect(ServerPlayer player) { server = player; }
-    public ServerPlayer serverPlayer() { return server; }
 
     @Override public boolean accepts(Identifier id) { return ClientPlayNetworking.hasGlobalReceiver(id); }
 

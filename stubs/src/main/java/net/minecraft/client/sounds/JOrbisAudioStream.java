@@ -45,9 +45,6 @@ public class JOrbisAudioStream implements AutoCloseable {
         block = new Block(dsp);
     }
 
-    public int channels() { return info.channels; }
-    public int sampleRate() { return info.rate; }
-
     /** Decodes the next packets until some samples come out; false at the end of the stream. */
     public boolean readChunk(FloatConsumer output) throws IOException {
         float[][][] pcm = new float[1][][];

@@ -67,7 +67,6 @@ public class SoundManager {
     }
 
     public Definition definition(Identifier event) { return definitions.get(event); }
-    public boolean isActive(SoundInstance sound) { return playing.contains(sound); }
 
     public void play(SoundInstance sound) {
         playing.add(sound);

@@ -18,18 +18,15 @@ public class MutableComponent implements Component {
     private final String key;
     private final Object[] args;
     private final List<Component> siblings = new ArrayList<>();
-    private final List<String> styles = new ArrayList<>();
     private Style style = Style.EMPTY;
 
     MutableComponent(String literal, String key, Object[] args) { this.literal = literal; this.key = key; this.args = args; }
 
     public MutableComponent append(Component sibling) { siblings.add(sibling); return this; }
     public MutableComponent append(String text) { return append(Component.literal(text)); }
-    public MutableComponent withStyle(ChatFormatting... formats) { for (ChatFormatting f : formats) styles.add(f.name()); return this; }
-    public MutableComponent withColor(int rgb) { return withStyle(s -> s.withColor(rgb)); }
+    /** The stand-in shows text only, so formatting codes are not kept. */
+    public MutableComponent withStyle(ChatFormatting... formats) { return this; }
     public MutableComponent withStyle(UnaryOperator<Style> change) { style = change.apply(style); return this; }
-    public Style getStyle() { return style; }
-    public List<String> styles() { return styles; }
 
     @Override public String key() { return key; }
     @Override public List<Object> args() { return Arrays.asList(args); }
@@ -38,7 +35,6 @@ public class MutableComponent implements Component {
     @Override public MutableComponent copy() {
         MutableComponent copy = new MutableComponent(literal, key, args);
         copy.siblings.addAll(siblings);
-        copy.styles.addAll(styles);
         copy.style = style;
         return copy;
     }

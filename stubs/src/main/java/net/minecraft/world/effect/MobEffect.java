@@ -25,6 +25,4 @@ public class MobEffect {
     }
 
     public MobEffectCategory getCategory() { return category; }
-    public int getColor() { return color; }
-    public List<Modifier> modifiers() { return modifiers; }
 }

@@ -22,7 +22,6 @@ public class MobEffectInstance {
     public boolean isAmbient() { return ambient; }
     public boolean isVisible() { return visible; }
     public boolean showIcon() { return showIcon; }
-    public boolean endsWithin(int ticks) { return duration <= ticks; }
     /** Counts one tick down; false once the effect has run out. */
     public boolean tick() { return --duration > 0; }
     @Override public String toString() { return effect + " x" + (amplifier + 1) + " " + duration + "t"; }

@@ -63,10 +63,7 @@ public abstract class Entity implements AttachmentTarget {
     public Vec3 getDeltaMovement() { return deltaMovement; }
     public void setDeltaMovement(Vec3 value) { deltaMovement = value; }
     public void resetFallDistance() { fallDistance = 0; }
-    public double fallDistance() { return fallDistance; }
 
-    public float getBbWidth() { return type.width(); }
-    public float getBbHeight() { return type.height(); }
     public float getEyeHeight() { return type.eyeHeight(); }
     public AABB getBoundingBox() { double w = type.width() / 2.0; return new AABB(x - w, y, z - w, x + w, y + type.height(), z + w); }
     public Vec3 getEyePosition() { return new Vec3(x, y + getEyeHeight(), z); }

@@ -14,7 +14,6 @@ public abstract class Mob extends LivingEntity {
     protected Mob(EntityType<?> type, Level level, float maxHealth) { super(type, level, maxHealth); }
 
     public LivingEntity getTarget() { return target; }
-    public void setTarget(LivingEntity value) { target = value; }
     public PathNavigation getNavigation() { return navigation; }
     public boolean isNoAi() { return noAi; }
     public void setNoAi(boolean value) { noAi = value; }

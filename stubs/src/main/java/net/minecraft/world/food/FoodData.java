@@ -7,6 +7,5 @@ public class FoodData {
 
     public int getFoodLevel() { return foodLevel; }
     public void setFoodLevel(int value) { foodLevel = value; }
-    public float getSaturationLevel() { return saturation; }
     public void setSaturation(float value) { saturation = value; }
 }

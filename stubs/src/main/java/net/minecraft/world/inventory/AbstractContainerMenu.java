@@ -46,7 +46,6 @@ public abstract class AbstractContainerMenu {
     public Slot getSlot(int index) { return slots.get(index); }
     public ItemStack getCarried() { return carried; }
     public void setCarried(ItemStack value) { carried = value; }
-    public int getData(int index) { return dataSlots.get(index).get(); }
     public void setData(int index, int value) { dataSlots.get(index).set(value); }
     public void onDataChanged(BiConsumer<Integer, Integer> listener) { dataListener = listener; }
 

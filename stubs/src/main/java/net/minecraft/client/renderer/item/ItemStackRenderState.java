@@ -28,7 +28,6 @@ public class ItemStackRenderState {
     public void clear() { stack = ItemStack.EMPTY; displayContext = ItemDisplayContext.NONE; }
     public boolean isEmpty() { return stack.isEmpty(); }
     public ItemStack stack() { return stack; }
-    public ItemDisplayContext displayContext() { return displayContext; }
 
     /** An empty state submits nothing. */
     public void submit(PoseStack poseStack, SubmitNodeCollector collector, int light, int overlay, int outlineColor) {

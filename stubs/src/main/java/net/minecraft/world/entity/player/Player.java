@@ -42,7 +42,6 @@ public abstract class Player extends Avatar {
     public abstract boolean isCreative();
     @Override public boolean isPickable() { return super.isPickable() && !isSpectator(); }
     public double entityInteractionRange() { return 3.0; }
-    public double blockInteractionRange() { return 4.5; }
 
     public OptionalInt openMenu(MenuProvider provider) { return OptionalInt.empty(); }
     public void closeContainer() { containerMenu = inventoryMenu; }

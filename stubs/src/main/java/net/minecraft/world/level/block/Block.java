@@ -26,7 +26,6 @@ public class Block extends BlockBehaviour implements ItemLike {
         return defaultState;
     }
 
-    public Properties properties() { return properties; }
     @Override public Item asItem() { return Item.byBlock(this); }
     public boolean isFluid() { return properties.fluid; }
 

@@ -4,9 +4,9 @@ package net.minecraft.world.level.border;
 import net.minecraft.core.BlockPos;
 
 public class WorldBorder {
-    private double centerX, centerZ, size = 59_999_968;
+    private final double centerX = 0, centerZ = 0;
+    private double size = 59_999_968;
 
-    public void setCenter(double x, double z) { centerX = x; centerZ = z; }
     public void setSize(double value) { size = value; }
     public double getSize() { return size; }
 

@@ -12,5 +12,4 @@ import net.minecraft.resources.Identifier;
 
 public record AttachmentType<A>(Identifier identifier, Supplier<A> initializer, Codec<A> persistenceCodec,
         StreamCodec<? super RegistryFriendlyByteBuf, A> syncCodec, AttachmentSyncPredicate syncPredicate) {
-    public boolean isPersistent() { return persistenceCodec != null; }
 }

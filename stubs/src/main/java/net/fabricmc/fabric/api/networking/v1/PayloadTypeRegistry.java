@@ -25,6 +25,4 @@ public final class PayloadTypeRegistry<B> {
 
     @SuppressWarnings("unchecked")
     public <T extends CustomPacketPayload> StreamCodec<? super B, T> codec(Identifier id) { return (StreamCodec<? super B, T>) codecs.get(id); }
-
-    public Iterable<Identifier> ids() { return codecs.keySet(); }
 }

@@ -3,8 +3,5 @@
 package net.minecraft.world.entity.ai.navigation;
 
 public class PathNavigation {
-    private boolean moving;
-
-    public void stop() { moving = false; }
-    public boolean isInProgress() { return moving; }
+    public void stop() {}
 }

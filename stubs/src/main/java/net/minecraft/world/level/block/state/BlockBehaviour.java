@@ -34,7 +34,5 @@ public abstract class BlockBehaviour {
         public Properties liquid() { fluid = true; return noCollision(); }
         /** Stand-in detail: a partial collision box, in sixteenths. */
         public Properties shape(double... box) { collision = box; return this; }
-        public float destroyTime() { return destroyTime; }
-        public boolean requiresTool() { return requiresCorrectToolForDrops; }
     }
 }

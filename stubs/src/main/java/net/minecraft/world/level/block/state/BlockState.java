@@ -26,10 +26,8 @@ public final class BlockState {
 
     public Block getBlock() { return block; }
     public boolean is(Block other) { return block == other; }
-    public boolean isAir() { return block == net.minecraft.world.level.block.Blocks.AIR; }
     public FluidState getFluidState() { return block.isFluid() ? new FluidState(block) : FluidState.EMPTY; }
     public AABB collisionBox(BlockPos pos) { return block.collisionBox(this, pos); }
-    public boolean hasProperty(Property<?> property) { return values.containsKey(property); }
 
     @SuppressWarnings("unchecked")
     public <T extends Comparable<T>> T getValue(Property<T> property) {

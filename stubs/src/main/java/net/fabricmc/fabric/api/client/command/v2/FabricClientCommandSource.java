@@ -7,7 +7,6 @@ import net.minecraft.client.player.LocalPlayer;
 import net.minecraft.network.chat.Component;
 
 public class FabricClientCommandSource {
-    public Minecraft getClient() { return Minecraft.getInstance(); }
     public LocalPlayer getPlayer() { return Minecraft.getInstance().player; }
     public void sendFeedback(Component message) { Out.line("client chat: " + Out.describe(message)); }
     public void sendError(Component message) { Out.line("client chat (error): " + Out.describe(message)); }
