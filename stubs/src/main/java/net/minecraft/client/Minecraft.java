@@ -223,7 +223,7 @@ public class Minecraft implements Executor {
     }
 
     /**
-     * One frame at the given part of a tick: the mouse turns the player, the camera is set up, the
+     * One frame at the given part of a tick: the mouse turns the player, the crosshair target is picked again, the camera is set up, the
      * entities in sight are extracted (name tags, poses; the own body only with a detached camera),
      * the first-person hands are submitted, then the HUD, the screen and the toasts are drawn. What
      * the world part submitted is kept in worldLog().
@@ -233,6 +233,7 @@ public class Minecraft implements Executor {
         GuiGraphicsExtractor g = new GuiGraphicsExtractor(Gui.WIDTH, Gui.HEIGHT);
         worldLog.clear();
         if (player == null) return g;
+        pick();
         camera.setup(player, partialTick);
         CameraRenderState cameraState = gameRenderer.gameRenderState().levelRenderState.cameraRenderState;
         cameraState.pos = camera.position();
