@@ -28,37 +28,30 @@ public final class CinematicSettings {
 	private CinematicSettings() {
 	}
 
+	private static Path file() {
+		return FabricLoader.getInstance().getConfigDir().resolve("lanvirio/cinematics.properties");
+	}
+
+	/**
+	 * An absent key keeps its current value; an unreadable number keeps the rest as read.
+	 */
 	public static void load() {
-		Path file = FabricLoader.getInstance().getConfigDir().resolve("lanvirio/cinematics.properties");
-		if (!Files.isRegularFile(file))
+		if (!Files.isRegularFile(file()))
 			return;
 		Properties values = new Properties();
-		try (Reader in = Files.newBufferedReader(file, StandardCharsets.UTF_8)) {
+		try (Reader in = Files.newBufferedReader(file(), StandardCharsets.UTF_8)) {
 			values.load(in);
-			// An absent key keeps its current value.
-			String[] flags = {values.getProperty("bedWake", String.valueOf(bedWake)),
-					values.getProperty("classicWake", String.valueOf(classicWake)),
-					values.getProperty("customSounds", String.valueOf(customSounds)),
-					values.getProperty("softEffects", String.valueOf(LanvirioClient.softEffects))};
-			int volume = Integer.parseInt(values.getProperty("deathVolume", String.valueOf(deathVolume)).trim());
-			// Every value is checked before any is applied, so a damaged file changes nothing.
-			for (String flag : flags)
-				if (!flag.equals("true") && !flag.equals("false"))
-					throw new IOException("Invalid setting " + flag);
-			if (volume < 0 || volume > 100)
-				throw new IOException("Invalid death volume " + volume);
-			bedWake = Boolean.parseBoolean(flags[0]);
-			classicWake = Boolean.parseBoolean(flags[1]);
-			customSounds = Boolean.parseBoolean(flags[2]);
-			LanvirioClient.softEffects = Boolean.parseBoolean(flags[3]);
-			deathVolume = volume;
+			bedWake = Boolean.parseBoolean(values.getProperty("bedWake", String.valueOf(bedWake)));
+			classicWake = Boolean.parseBoolean(values.getProperty("classicWake", String.valueOf(classicWake)));
+			customSounds = Boolean.parseBoolean(values.getProperty("customSounds", String.valueOf(customSounds)));
+			LanvirioClient.softEffects = Boolean.parseBoolean(values.getProperty("softEffects", String.valueOf(LanvirioClient.softEffects)));
+			deathVolume = Math.clamp(Integer.parseInt(values.getProperty("deathVolume", String.valueOf(deathVolume)).trim()), 0, 100);
 		} catch (IOException | IllegalArgumentException e) {
 			LanvirioMod.LOGGER.warn("Cannot read cinematic settings", e);
 		}
 	}
 
 	public static void save() {
-		Path file = FabricLoader.getInstance().getConfigDir().resolve("lanvirio/cinematics.properties");
 		Properties values = new Properties();
 		values.setProperty("bedWake", String.valueOf(bedWake));
 		values.setProperty("classicWake", String.valueOf(classicWake));
@@ -66,9 +59,9 @@ public final class CinematicSettings {
 		values.setProperty("deathVolume", String.valueOf(deathVolume));
 		values.setProperty("softEffects", String.valueOf(LanvirioClient.softEffects));
 		try {
-			Files.createDirectories(file.getParent());
-			try (Writer out = Files.newBufferedWriter(file, StandardCharsets.UTF_8)) {
-				values.store(out, "Lanvirio cinematic settings");
+			Files.createDirectories(file().getParent());
+			try (Writer out = Files.newBufferedWriter(file(), StandardCharsets.UTF_8)) {
+				values.store(out, "Cinematic settings");
 			}
 		} catch (IOException e) {
 			LanvirioMod.LOGGER.warn("Cannot save cinematic settings", e);

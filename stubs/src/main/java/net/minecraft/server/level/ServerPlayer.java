@@ -48,7 +48,6 @@ public class ServerPlayer extends Player {
     @Override public boolean isSpectator() { return gameMode == GameType.SPECTATOR; }
     @Override public boolean isCreative() { return gameMode == GameType.CREATIVE; }
     @Override protected boolean isInvulnerableTo(DamageSource source) { return isSpectator() || isCreative() || super.isInvulnerableTo(source); }
-    public Entity getCamera() { return camera; }
     public void setCamera(Entity entity) { camera = entity == null ? this : entity; }
 
     public boolean setGameMode(GameType mode) {

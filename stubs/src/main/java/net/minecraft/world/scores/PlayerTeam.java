@@ -3,8 +3,5 @@
 package net.minecraft.world.scores;
 
 public class PlayerTeam extends Team {
-    private Visibility deathMessageVisibility = Visibility.ALWAYS;
-
-    @Override public Visibility getDeathMessageVisibility() { return deathMessageVisibility; }
-    public void setDeathMessageVisibility(Visibility value) { deathMessageVisibility = value; }
+    @Override public Visibility getDeathMessageVisibility() { return Visibility.ALWAYS; }
 }

@@ -1,10 +1,9 @@
-// Stand-in for the game's world border (net.minecraft.world.level.border.WorldBorder): a square around a centre.
+// Stand-in for the game's world border (net.minecraft.world.level.border.WorldBorder): a square around 0, 0.
 package net.minecraft.world.level.border;
 
 import net.minecraft.core.BlockPos;
 
 public class WorldBorder {
-    private final double centerX = 0, centerZ = 0;
     private double size = 59_999_968;
 
     public void setSize(double value) { size = value; }
@@ -14,6 +13,6 @@ public class WorldBorder {
 
     public boolean isWithinBounds(double x, double z) {
         double half = size / 2;
-        return x >= centerX - half && x < centerX + half && z >= centerZ - half && z < centerZ + half;
+        return x >= -half && x < half && z >= -half && z < half;
     }
 }
