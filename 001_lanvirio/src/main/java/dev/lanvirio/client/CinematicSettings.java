@@ -14,7 +14,7 @@ import net.fabricmc.loader.api.FabricLoader;
 
 /**
  * Client settings, kept in config/lanvirio/cinematics.properties beside the custom sounds folder.
- * A missing or damaged file keeps the defaults.
+ * A missing file keeps the defaults; a damaged one keeps what was read before the bad value.
  */
 public final class CinematicSettings {
 	public static boolean bedWake = true;

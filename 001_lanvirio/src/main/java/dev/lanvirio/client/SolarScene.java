@@ -259,7 +259,7 @@ public final class SolarScene {
 
 	public static boolean targetReacting(int id) {
 		// True only for the current target outside preview, from impact at 84 up to but not
-		// including 20 ticks after the ash tick at 106.
+		// including 126.
 		return WorldCinematic.kind() == 5 && !WorldCinematic.preview() && id == targetId
 			&& WorldCinematic.age() >= 84 && WorldCinematic.age() < 126;
 	}

@@ -83,6 +83,8 @@ public final class CinematicLimbRenderer {
             if (!rewind) {
                 Vec3 hinge = LimbSkin.hinge(new SceneMotion.Limb(points[0], points[1], points[1], points[2], 0), right);
                 LimbSkin.render(pose, nodes, skin, points, hinge.lengthSqr() > 0 ? hinge : widthAxis, right, slim, avatar.lightCoords, 0xFFFFFFFF);
+                // Solar flames run along the forearm, from the elbow to the tip, as hot as the scene.
+                if (solar) SolarEffects.limbFire(pose, nodes, points[1], points[2], t, SolarScene.heat(t));
                 continue;
             }
             for (int segment = 0; segment < points.length - 1; segment++) {
