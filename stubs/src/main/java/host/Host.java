@@ -13,6 +13,8 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Locale;
+import java.util.concurrent.ForkJoinPool;
+import java.util.concurrent.TimeUnit;
 import java.util.function.Consumer;
 
 import com.google.gson.JsonElement;
@@ -157,7 +159,11 @@ public final class Host {
     public ServerPlayer player(String name) { return server.getPlayerList().getPlayerByName(name); }
 
     /** Runs one typed line; returns everything the game printed meanwhile. */
-    public String run(String line) { return run(() -> act(line.trim().split("\\s+"))); }
+    /** One typed line, run once the work already handed to the background (the common fork-join pool) is done. */
+    public String run(String line) {
+        ForkJoinPool.commonPool().awaitQuiescence(1, TimeUnit.MINUTES);
+        return run(() -> act(line.trim().split("\\s+")));
+    }
 
     private String run(Runnable action) {
         StringBuilder out = new StringBuilder();
@@ -278,7 +284,7 @@ public final class Host {
                 mc.pick();
                 Out.line("crosshair on " + describeHit(mc));
             }
-            case "hold", "release" -> { needClient(); KeyMapping.set(InputConstants.Type.KEYBOARD, keyCode(a[1]), a[0].equals("hold")); Out.line(a[0] + " " + a[1]); }
+            case "hold", "release" -> { needClient(); KeyMapping.set(keyType(a[1]), keyCode(a[1]), a[0].equals("hold")); Out.line(a[0] + " " + a[1]); }
             case "mouse" -> needClient().mouseHandler.onMove(Double.parseDouble(a[1]), Double.parseDouble(a[2]));
             case "restart" -> { server.stop(); startServer(); }
             case "status" -> status(need(a[1]));
@@ -335,6 +341,12 @@ public final class Host {
     }
 
     /** A key mapping's name (its bound key) or a key's own name (R, J, Escape, Tab...). */
+    /** A key mapping's own input type (the mouse for key.attack), else the keyboard. */
+    private static InputConstants.Type keyType(String name) {
+        for (KeyMapping mapping : Options.KEY_MAPPINGS) if (mapping.getName().equals(name)) return mapping.type();
+        return InputConstants.Type.KEYBOARD;
+    }
+
     private static int keyCode(String name) {
         for (KeyMapping mapping : Options.KEY_MAPPINGS) if (mapping.getName().equals(name)) return mapping.keyCode();
         int code = InputConstants.keyCode(name);
@@ -439,7 +451,6 @@ public final class Host {
             case "arrow" -> {
                 Entity shooter = entity(a[4]);
                 Arrow arrow = new Arrow(EntityType.ARROW, target.level());
-                arrow.setOwner(shooter);
                 arrow.setPos(target.getEyePosition());
                 target.level().addFreshEntity(arrow);
                 yield target.damageSources().arrow(arrow, shooter);

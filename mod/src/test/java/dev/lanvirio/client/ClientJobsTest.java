@@ -20,12 +20,11 @@ class ClientJobsTest extends HostTest {
 
     private String screen() { return run("screen"); }
 
-    /** Ticks until the custom sound reload has finished (it reads the files off the client thread). */
-    private String untilSoundsLoaded() throws InterruptedException {
-        StringBuilder out = new StringBuilder();
-        for (long end = System.currentTimeMillis() + 10_000; CustomDeathSounds.busy() && System.currentTimeMillis() < end; Thread.sleep(5)) out.append(run("tick 1"));
+    /** The custom sound reload reads the files off the client thread; the host waits for that before each line, so two ticks finish it. */
+    private String untilSoundsLoaded() {
+        String out = run("tick 2");
         assertFalse(CustomDeathSounds.busy());
-        return out.toString();
+        return out;
     }
 
     @Test
@@ -84,7 +83,7 @@ class ClientJobsTest extends HostTest {
     }
 
     @Test
-    void theShopScreenBuysForSelfAndRevivesAnotherByName() {
+    void theShopScreenRevivesAnotherByName() {
         run("join Alex", "join Bob", "op Alex", "cmd Alex hardcorelife set Bob 0", "seed Bob 1", "damage Bob 40", "give Alex lanvirio:lanvirio_relic 3", "tick 1");
         run("key J", "tick 1", "click Relic Shop", "tick 1");
         assertTrue(screen().contains("\"Revive a Friend (2 Relics)\" inactive"), "no valid name yet");
@@ -166,6 +165,14 @@ class ClientJobsTest extends HostTest {
     }
 
     @Test
+    void theSolarScenesForearmsBurnOnceTheHeatRises() {
+        run("join Alex", "tick 1", "chat /heartcorepreview solar", "tick 10");
+        assertFalse(run("frame").contains("lightning: 32 vertices"), "no heat yet");
+        String hot = run("tick 60", "frame");
+        assertEquals(2, hot.split("lightning: 32 vertices", -1).length - 1, "eight flames on each forearm");
+    }
+
+    @Test
     void craftingPlaysTheForgeCornerAnimation() {
         run("join Alex", "give Alex lanvirio:soul_binding", "give Alex lanvirio:cinder_shard 2", "give Alex minecraft:ghast_tear", "give Alex minecraft:golden_apple",
                 "give Alex minecraft:phantom_membrane", "give Alex minecraft:blaze_powder 2", "craft Alex lanvirio:heart_shard", "tick 10");
@@ -207,7 +214,7 @@ class ClientJobsTest extends HostTest {
         run("tick 1");
         assertTrue(screen().contains("[SoulButton] \"Trade\"\n"));
         assertTrue(run("click Trade").contains("Alex -> menu button 0"));
-        assertTrue(run("tick 1").contains("Protected forever") || screen().contains("text \"Protected forever\""));
+        assertTrue(run("tick 1", "screen").contains("text \"Protected forever\""));
         assertTrue(run("escape").contains("Alex: menu 1 closed"));
     }
 }

@@ -4,14 +4,13 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import com.geckolib.animatable.GeoItem;
-
 import dev.lanvirio.HostTest;
 import dev.lanvirio.LanvirioContent;
 import net.fabricmc.fabric.api.attachment.v1.AttachmentRegistry;
 import net.fabricmc.fabric.api.attachment.v1.AttachmentType;
 import net.minecraft.client.Minecraft;
 import net.minecraft.world.entity.animal.feline.Cat;
+import net.minecraft.world.entity.monster.Zombie;
 
 import org.junit.jupiter.api.Test;
 
@@ -32,18 +31,23 @@ class MixinJobsTest extends HostTest {
         assertTrue(frame.contains("own body hidden") && frame.contains("custom geometry"), "the body is hidden and the cinematic limbs replace the hands");
         assertEquals(walked, player("Alex").position(), "movement is held");
         assertEquals(0.0F, Minecraft.getInstance().player.getYRot(), "mouse turning is held");
-        run("release W", "chat /heartcorepreview stop", "mouse 100 0", "frame");
+        run("release W", "chat /heartcorepreview stop", "frame");
+        assertEquals(0.0F, Minecraft.getInstance().player.getYRot(), "the turning during the scene is dropped");
+        run("mouse 100 0", "frame");
         assertTrue(Minecraft.getInstance().player.getYRot() != 0.0F);
     }
 
     @Test
-    void attackingWithARelicSendsTheHeldRelicOrTheCatGift() {
-        run("join Alex", "spawn cat 2 -60 0 overworld Alex", "give Alex lanvirio:lanvirio_relic 2", "tick 20");
+    void attackingWithARelicSendsTheHeldRelicOrTheCatGiftAndNeverMines() {
+        run("join Alex", "spawn cat 2 -60 0 overworld Alex", "spawn zombie -2 -60 0", "tick 20", "mouse 0 900", "frame");
+        assertTrue(run("hold key.attack", "tick 2", "release key.attack").contains("Alex mines minecraft:grass_block at 0 -61 0"));
+        run("give Alex lanvirio:lanvirio_relic 2", "tick 1");
+        assertFalse(run("hold key.attack", "tick 2", "release key.attack").contains("mines"), "no mining with a relic");
         Cat cat = only(Cat.class);
         cat.setAttached(attachment("cat_lives", Integer.class), 8);
         run("aim " + cat.getId(), "tick 1");
         assertTrue(run("attack", "tick 1").contains("Alex -> payload lanvirio:cat_give_life"));
-        run("tick 20", "mouse 0 -900", "frame", "tick 1");
+        run("tick 20", "aim " + only(Zombie.class).getId(), "tick 1");
         String held = run("attack", "tick 1");
         assertTrue(held.contains("Alex -> payload lanvirio:held_relic") && held.contains("Alex <- payload lanvirio:relic_used"));
         assertFalse(held.contains("attacks"), "the game's own attack is skipped");
@@ -71,7 +75,6 @@ class MixinJobsTest extends HostTest {
 
     @Test
     void theCinematicHeartIsAnAnimatedItem() {
-        assertTrue((Object) LanvirioContent.CINEMATIC_HEART instanceof GeoItem);
         run("join Alex", "give Alex lanvirio:cinematic_heart", "tick 1");
         assertTrue(run("frame").contains("geo bone lanvirio:item/cinematic_heart/heart"));
     }

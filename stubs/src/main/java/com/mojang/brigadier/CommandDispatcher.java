@@ -31,12 +31,12 @@ public class CommandDispatcher<S> {
         CommandNode<S> node = root;
         while (reader.canRead()) {
             if (node != root) {
-                if (reader.peek() != ' ') throw new CommandSyntaxException("Expected whitespace to end one argument, but found trailing data", reader.getCursor());
+                if (reader.peek() != ' ') throw new CommandSyntaxException("Expected whitespace to end one argument, but found trailing data");
                 reader.skip();
             }
             node = next(node, reader, source, arguments);
         }
-        if (node == root || node.getCommand() == null) throw new CommandSyntaxException("Unknown or incomplete command, see below for error", reader.getCursor());
+        if (node == root || node.getCommand() == null) throw new CommandSyntaxException("Unknown or incomplete command, see below for error");
         return node.getCommand().run(new CommandContext<>(source, arguments));
     }
 
@@ -60,6 +60,6 @@ public class CommandDispatcher<S> {
                 if (failure == null) failure = e;
             }
         }
-        throw failure != null ? failure : new CommandSyntaxException(node == root ? "Unknown or incomplete command, see below for error" : "Incorrect argument for command", start);
+        throw failure != null ? failure : new CommandSyntaxException(node == root ? "Unknown or incomplete command, see below for error" : "Incorrect argument for command");
     }
 }

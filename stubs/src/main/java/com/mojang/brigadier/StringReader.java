@@ -9,7 +9,6 @@ public class StringReader {
 
     public StringReader(String string) { this.string = string; }
 
-    public String getString() { return string; }
     public int getCursor() { return cursor; }
     public void setCursor(int cursor) { this.cursor = cursor; }
     public boolean canRead() { return cursor < string.length(); }
@@ -26,12 +25,12 @@ public class StringReader {
     public int readInt() throws CommandSyntaxException {
         int start = cursor;
         String word = readUnquotedString();
-        if (word.isEmpty()) throw new CommandSyntaxException("Expected integer", start);
+        if (word.isEmpty()) throw new CommandSyntaxException("Expected integer");
         try {
             return Integer.parseInt(word);
         } catch (NumberFormatException e) {
             cursor = start;
-            throw new CommandSyntaxException("Invalid integer '" + word + "'", start);
+            throw new CommandSyntaxException("Invalid integer '" + word + "'");
         }
     }
 }

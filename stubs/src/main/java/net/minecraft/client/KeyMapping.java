@@ -16,12 +16,11 @@ public class KeyMapping {
     private final String name;
     private final InputConstants.Type type;
     private final int keyCode;
-    private final Category category;
     private int clickCount;
     private boolean down;
 
     public KeyMapping(String name, InputConstants.Type type, int keyCode, Category category) {
-        this.name = name; this.type = type; this.keyCode = keyCode; this.category = category;
+        this.name = name; this.type = type; this.keyCode = keyCode;
     }
 
     /** A press of the key: every mapping bound to it counts a click. */
@@ -39,7 +38,6 @@ public class KeyMapping {
     }
 
     public String getName() { return name; }
-    public Category getCategory() { return category; }
     public int keyCode() { return keyCode; }
     public InputConstants.Type type() { return type; }
     public boolean isDown() { return down; }

@@ -55,6 +55,7 @@ import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.server.packs.repository.PackRepository;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.projectile.ProjectileUtil;
+import net.minecraft.world.phys.BlockHitResult;
 import net.minecraft.world.phys.EntityHitResult;
 import net.minecraft.world.phys.HitResult;
 import net.minecraft.world.phys.Vec3;
@@ -189,8 +190,11 @@ public class Minecraft implements Executor {
         return false;
     }
 
-    /** The attack key held: the game would keep mining the block in view. */
-    public void continueAttack(boolean attackKeyDown) {}
+    /** The attack key held over a block: the player goes on mining it (it is not broken here). */
+    public void continueAttack(boolean attackKeyDown) {
+        if (attackKeyDown && hitResult instanceof BlockHitResult hit && hit.getType() == HitResult.Type.BLOCK)
+            Out.line(player.getScoreboardName() + " mines " + level.getBlockState(hit.getBlockPos()).getBlock() + " at " + hit.getBlockPos());
+    }
 
     /** What is under the crosshair: the nearest entity within 3 blocks, else the first block within 4.5. */
     public void pick() {
@@ -229,7 +233,7 @@ public class Minecraft implements Executor {
      * the world part submitted is kept in worldLog().
      */
     public GuiGraphicsExtractor renderFrame(float partialTick) {
-        mouseHandler.turnPlayer(0.0);
+        mouseHandler.handleAccumulatedMovement();
         GuiGraphicsExtractor g = new GuiGraphicsExtractor(Gui.WIDTH, Gui.HEIGHT);
         worldLog.clear();
         if (player == null) return g;

@@ -30,7 +30,6 @@ public final class Registry<T> {
         return holder;
     }
 
-    public ResourceKey<Registry<T>> key() { return key; }
     public T getValue(Identifier id) { Holder.Reference<T> h = byId.get(id); return h == null ? null : h.value(); }
     public Identifier getKey(T value) { Holder.Reference<T> h = byValue.get(value); return h == null ? null : h.key().identifier(); }
     public Set<Identifier> keySet() { return byId.keySet(); }

@@ -13,7 +13,6 @@ public final class ResourceKey<T> {
     public static <T> ResourceKey<Registry<T>> createRegistryKey(Identifier id) { return new ResourceKey<>(Identifier.withDefaultNamespace("root"), id); }
 
     public Identifier identifier() { return id; }
-    public Identifier registry() { return registry; }
     @Override public boolean equals(Object o) { return o instanceof ResourceKey<?> k && k.registry.equals(registry) && k.id.equals(id); }
     @Override public int hashCode() { return 31 * registry.hashCode() + id.hashCode(); }
     @Override public String toString() { return "ResourceKey[" + registry + " / " + id + "]"; }

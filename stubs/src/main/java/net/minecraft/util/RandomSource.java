@@ -7,7 +7,6 @@ public interface RandomSource {
     int nextInt(int bound);
     boolean nextBoolean();
     float nextFloat();
-    double nextDouble();
     void setSeed(long seed);
 
     static RandomSource create() { return create(new Random().nextLong()); }
@@ -18,7 +17,6 @@ public interface RandomSource {
             public int nextInt(int bound) { return random.nextInt(bound); }
             public boolean nextBoolean() { return random.nextBoolean(); }
             public float nextFloat() { return random.nextFloat(); }
-            public double nextDouble() { return random.nextDouble(); }
             public void setSeed(long value) { random.setSeed(value); }
         };
     }

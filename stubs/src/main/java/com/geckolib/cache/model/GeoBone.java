@@ -14,7 +14,6 @@ public final class GeoBone {
     private final String parentName;
     private final Vector3f pivot, rotation;
     private final List<GeoBone> children = new ArrayList<>();
-    private GeoBone parent;
     private boolean skipRender;
 
     public GeoBone(String name, String parentName, Vector3f pivot, Vector3f rotation) {
@@ -26,13 +25,12 @@ public final class GeoBone {
 
     public String getName() { return name; }
     public String getParentName() { return parentName; }
-    public GeoBone getParent() { return parent; }
     public List<GeoBone> getChildren() { return Collections.unmodifiableList(children); }
     public Vector3fc getPivot() { return pivot; }
     public Vector3fc getRotation() { return rotation; }
     public boolean isSkipRender() { return skipRender; }
 
-    void setParent(GeoBone value) { parent = value; value.children.add(this); }
+    void setParent(GeoBone value) { value.children.add(this); }
 
     @Override public String toString() { return "GeoBone[" + name + "]"; }
 }

@@ -15,7 +15,6 @@ public class BufferBuilder implements VertexConsumer {
     public BufferBuilder() {}
 
     public int vertexCount() { return vertices.size(); }
-    public Vector3f position(int index) { return new Vector3f(vertices.get(index).position); }
 
     @Override public VertexConsumer addVertex(PoseStack.Pose pose, float x, float y, float z) {
         vertices.add(new Vertex(pose.pose().transformPosition(x, y, z, new Vector3f())));

@@ -1,11 +1,10 @@
 // Stand-in for the game's humanoid model (net.minecraft.client.model.HumanoidModel): head, body,
-// two arms and two legs, taken from a baked root or built with the standard humanoid layout.
+// two arms and two legs, taken from a baked root; createMesh gives the standard humanoid layout.
 package net.minecraft.client.model;
 
 import net.minecraft.client.model.geom.ModelPart;
 import net.minecraft.client.model.geom.PartPose;
 import net.minecraft.client.model.geom.builders.CubeListBuilder;
-import net.minecraft.client.model.geom.builders.LayerDefinition;
 import net.minecraft.client.model.geom.builders.MeshDefinition;
 import net.minecraft.client.model.geom.builders.PartDefinition;
 import net.minecraft.client.renderer.entity.state.HumanoidRenderState;
@@ -23,8 +22,6 @@ public class HumanoidModel<T extends HumanoidRenderState> {
         rightLeg = root.getChild("right_leg");
         leftLeg = root.getChild("left_leg");
     }
-
-    public HumanoidModel() { this(LayerDefinition.create(createMesh(), 64, 64).bakeRoot()); }
 
     /** The 64x64 skin layout, in model units: 8-wide head and body, 4-wide arms and legs, pivots at shoulders and hips. */
     public static MeshDefinition createMesh() {

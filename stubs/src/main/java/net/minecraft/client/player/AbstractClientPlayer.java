@@ -11,7 +11,6 @@ public abstract class AbstractClientPlayer extends Player {
 
     protected AbstractClientPlayer(ClientLevel level, String name) { super(level, name); }
 
-    public GameType gameMode() { return gameMode; }
     public void setGameMode(GameType mode) { gameMode = mode; }
     @Override public boolean isSpectator() { return gameMode == GameType.SPECTATOR; }
     @Override public boolean isCreative() { return gameMode == GameType.CREATIVE; }

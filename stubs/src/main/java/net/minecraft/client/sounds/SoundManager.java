@@ -66,8 +66,6 @@ public class SoundManager {
         }
     }
 
-    public Definition definition(Identifier event) { return definitions.get(event); }
-
     public void play(SoundInstance sound) {
         playing.add(sound);
         Definition def = definitions.get(sound.getIdentifier());

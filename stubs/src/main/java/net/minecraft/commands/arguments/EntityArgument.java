@@ -22,7 +22,7 @@ public final class EntityArgument implements ArgumentType<EntitySelector> {
         String name = reader.readUnquotedString();
         if (!name.equals("@s") && !name.matches("[A-Za-z0-9_]{1,16}")) {
             reader.setCursor(start);
-            throw new CommandSyntaxException("Invalid name or UUID", start);
+            throw new CommandSyntaxException("Invalid name or UUID");
         }
         return new EntitySelector(name);
     }

@@ -9,10 +9,8 @@ public interface Component {
     String getString();
     String key();
     List<Object> args();
-    List<Component> getSiblings();
     MutableComponent copy();
 
     static MutableComponent literal(String text) { return new MutableComponent(text, null, new Object[0]); }
     static MutableComponent translatable(String key, Object... args) { return new MutableComponent(null, key, args); }
-    static MutableComponent empty() { return literal(""); }
 }

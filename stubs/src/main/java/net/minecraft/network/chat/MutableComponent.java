@@ -30,7 +30,6 @@ public class MutableComponent implements Component {
 
     @Override public String key() { return key; }
     @Override public List<Object> args() { return Arrays.asList(args); }
-    @Override public List<Component> getSiblings() { return siblings; }
 
     @Override public MutableComponent copy() {
         MutableComponent copy = new MutableComponent(literal, key, args);

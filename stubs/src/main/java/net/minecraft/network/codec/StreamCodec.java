@@ -2,7 +2,6 @@
 // to a buffer and reads it back, field by field.
 package net.minecraft.network.codec;
 
-import java.util.function.BiFunction;
 import java.util.function.Function;
 
 public interface StreamCodec<B, V> {
@@ -23,13 +22,6 @@ public interface StreamCodec<B, V> {
         return new StreamCodec<>() {
             public C decode(B b) { return make.apply(c1.decode(b)); }
             public void encode(B b, C v) { c1.encode(b, g1.apply(v)); }
-        };
-    }
-
-    static <B, C, T1, T2> StreamCodec<B, C> composite(StreamCodec<? super B, T1> c1, Function<C, T1> g1, StreamCodec<? super B, T2> c2, Function<C, T2> g2, BiFunction<T1, T2, C> make) {
-        return new StreamCodec<>() {
-            public C decode(B b) { T1 a = c1.decode(b); return make.apply(a, c2.decode(b)); }
-            public void encode(B b, C v) { c1.encode(b, g1.apply(v)); c2.encode(b, g2.apply(v)); }
         };
     }
 

@@ -1,5 +1,5 @@
 // Stand-in for the game's server-side player (net.minecraft.server.level.ServerPlayer): game mode,
-// camera, respawn point, menus, messages and teleports.
+// respawn point, menus, messages and teleports.
 package net.minecraft.server.level;
 
 import java.util.OptionalInt;
@@ -34,7 +34,6 @@ public class ServerPlayer extends Player {
     public ServerGamePacketListenerImpl connection;
     private GameType gameMode = GameType.SURVIVAL;
     private RespawnConfig respawnConfig;
-    private Entity camera = this;
     private int containerCounter;
 
     public ServerPlayer(MinecraftServer server, ServerLevel level, String name) {
@@ -48,7 +47,7 @@ public class ServerPlayer extends Player {
     @Override public boolean isSpectator() { return gameMode == GameType.SPECTATOR; }
     @Override public boolean isCreative() { return gameMode == GameType.CREATIVE; }
     @Override protected boolean isInvulnerableTo(DamageSource source) { return isSpectator() || isCreative() || super.isInvulnerableTo(source); }
-    public void setCamera(Entity entity) { camera = entity == null ? this : entity; }
+    public void setCamera(Entity entity) {}
 
     public boolean setGameMode(GameType mode) {
         if (mode == gameMode) return false;

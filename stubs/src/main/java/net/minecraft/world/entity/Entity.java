@@ -32,7 +32,6 @@ public abstract class Entity implements AttachmentTarget {
     private Vec3 deltaMovement = Vec3.ZERO;
     public int tickCount;
     private int remainingFireTicks;
-    protected double fallDistance;
     private boolean removed, shiftKeyDown, permanentlyInvulnerable;
     protected final RandomSource random = RandomSource.create();
     private final Map<AttachmentType<?>, Object> attachments = new HashMap<>();
@@ -62,7 +61,7 @@ public abstract class Entity implements AttachmentTarget {
     public void setXRot(float value) { xRot = value; }
     public Vec3 getDeltaMovement() { return deltaMovement; }
     public void setDeltaMovement(Vec3 value) { deltaMovement = value; }
-    public void resetFallDistance() { fallDistance = 0; }
+    public void resetFallDistance() {}
 
     public float getEyeHeight() { return type.eyeHeight(); }
     public AABB getBoundingBox() { double w = type.width() / 2.0; return new AABB(x - w, y, z - w, x + w, y + type.height(), z + w); }
@@ -120,7 +119,6 @@ public abstract class Entity implements AttachmentTarget {
     @SuppressWarnings("unchecked")
     @Override public <A> A setAttached(AttachmentType<A> type, A value) {
         A old = (A) (value == null ? attachments.remove(type) : attachments.put(type, value));
-        if (level != null) level.attachmentChanged(this, type, value);
         return old;
     }
 

@@ -1,6 +1,5 @@
 // Stand-in for the game's living entity (net.minecraft.world.entity.LivingEntity): health, effects,
-// hurt time and death. Damage that would kill asks ALLOW_DEATH; a refused death leaves the
-// entity alive with at least 1 health.
+// hurt time and death. Damage that would kill asks ALLOW_DEATH.
 package net.minecraft.world.entity;
 
 import java.util.Collection;
@@ -74,7 +73,6 @@ public abstract class LivingEntity extends Entity {
         Out.line(getName().getString() + " took " + applied + " " + source.getMsgId() + " damage, health " + health);
         if (isDeadOrDying()) {
             if (ServerLivingEntityEvents.ALLOW_DEATH.invoker().allowDeath(this, source, amount)) die(source);
-            else if (isDeadOrDying()) setHealth(1.0F);
         }
         return true;
     }

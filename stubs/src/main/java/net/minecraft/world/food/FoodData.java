@@ -3,9 +3,8 @@ package net.minecraft.world.food;
 
 public class FoodData {
     private int foodLevel = 20;
-    private float saturation = 5.0F;
 
     public int getFoodLevel() { return foodLevel; }
     public void setFoodLevel(int value) { foodLevel = value; }
-    public void setSaturation(float value) { saturation = value; }
+    public void setSaturation(float value) {}
 }

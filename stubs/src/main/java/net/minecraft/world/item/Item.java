@@ -15,16 +15,12 @@ import net.minecraft.world.level.block.Block;
 public class Item implements ItemLike {
     static final Map<Block, Item> BY_BLOCK = new HashMap<>();
 
-    private final ResourceKey<Item> id;
     private final int maxStackSize;
-    private final Rarity rarity;
     private final String descriptionId;
 
     public Item(Properties properties) {
         if (properties.id == null) throw new NullPointerException("Item id not set");
-        id = properties.id;
         maxStackSize = properties.maxStackSize;
-        rarity = properties.rarity;
         descriptionId = properties.id.identifier().toLanguageKey(properties.blockPrefix ? "block" : "item");
     }
 
@@ -35,21 +31,17 @@ public class Item implements ItemLike {
 
     @Override public Item asItem() { return this; }
     public int getDefaultMaxStackSize() { return maxStackSize; }
-    public Rarity rarity() { return rarity; }
-    public String getDescriptionId() { return descriptionId; }
     public Component getName() { return Component.translatable(descriptionId); }
-    public ResourceKey<Item> key() { return id; }
     @Override public String toString() { return String.valueOf(BuiltInRegistries.ITEM.getKey(this)); }
 
     public static class Properties {
         private ResourceKey<Item> id;
         private int maxStackSize = 64;
-        private Rarity rarity = Rarity.COMMON;
         private boolean blockPrefix;
 
         public Properties setId(ResourceKey<Item> value) { id = value; return this; }
         public Properties stacksTo(int value) { maxStackSize = value; return this; }
-        public Properties rarity(Rarity value) { rarity = value; return this; }
+        public Properties rarity(Rarity value) { return this; }
         public Properties useBlockDescriptionPrefix() { blockPrefix = true; return this; }
     }
 

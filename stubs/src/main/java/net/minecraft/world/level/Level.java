@@ -10,7 +10,6 @@ import java.util.Map;
 import java.util.UUID;
 import java.util.function.Predicate;
 
-import net.fabricmc.fabric.api.attachment.v1.AttachmentType;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.registries.Registries;
 import net.minecraft.resources.Identifier;
@@ -139,8 +138,4 @@ public abstract class Level {
     }
 
     public abstract void playSound(Entity except, double x, double y, double z, SoundEvent sound, SoundSource source, float volume, float pitch);
-
-    /** Told of each attachment change on an entity in this level. */
-    public void attachmentChanged(Entity entity, AttachmentType<?> type, Object value) {}
-
 }

@@ -9,5 +9,6 @@ public class BlockHitResult extends HitResult {
 
     public BlockHitResult(Vec3 location, BlockPos pos, boolean miss) { super(location); this.pos = pos; this.miss = miss; }
 
+    public BlockPos getBlockPos() { return pos; }
     @Override public Type getType() { return miss ? Type.MISS : Type.BLOCK; }
 }

@@ -2,8 +2,9 @@
 package net.minecraft.client.model.player;
 
 import net.minecraft.client.model.HumanoidModel;
+import net.minecraft.client.model.geom.ModelPart;
 import net.minecraft.client.renderer.entity.state.AvatarRenderState;
 
 public class PlayerModel extends HumanoidModel<AvatarRenderState> {
-    public PlayerModel() {}
+    public PlayerModel(ModelPart root) { super(root); }
 }

@@ -1,4 +1,4 @@
-// Stand-in for the game's projectile (net.minecraft.world.entity.projectile.Projectile): an owner.
+// Stand-in for the game's projectile (net.minecraft.world.entity.projectile.Projectile).
 package net.minecraft.world.entity.projectile;
 
 import net.minecraft.world.entity.Entity;
@@ -6,10 +6,5 @@ import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.level.Level;
 
 public abstract class Projectile extends Entity {
-    private Entity owner;
-
     protected Projectile(EntityType<?> type, Level level) { super(type, level); }
-
-    public Entity getOwner() { return owner; }
-    public void setOwner(Entity value) { owner = value; }
 }

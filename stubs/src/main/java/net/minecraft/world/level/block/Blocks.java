@@ -11,11 +11,9 @@ import net.minecraft.world.level.block.state.BlockBehaviour;
 
 public final class Blocks {
     public static final Block AIR = register("air", props().noCollision());
-    public static final Block STONE = register("stone", props());
     public static final Block DIRT = register("dirt", props());
     public static final Block GRASS_BLOCK = register("grass_block", props());
     public static final Block BEDROCK = register("bedrock", props());
-    public static final Block WATER = register("water", props().liquid());
     public static final Block LAVA = register("lava", props().liquid());
     public static final Block FIRE = register("fire", props().noCollision());
     public static final Block SOUL_FIRE = register("soul_fire", props().noCollision());

@@ -1,4 +1,4 @@
-// Stand-in for the game's level data (net.minecraft.world.level.storage.LevelData): its spawn point.
+// Stand-in for the game's level data (net.minecraft.world.level.storage.LevelData): the respawn data it holds.
 package net.minecraft.world.level.storage;
 
 import net.minecraft.core.BlockPos;
@@ -7,8 +7,6 @@ import net.minecraft.resources.ResourceKey;
 import net.minecraft.world.level.Level;
 
 public interface LevelData {
-    RespawnData getRespawnData();
-
     record RespawnData(GlobalPos globalPos, float yaw, float pitch) {
         public static RespawnData of(ResourceKey<Level> dimension, BlockPos pos, float yaw, float pitch) { return new RespawnData(GlobalPos.of(dimension, pos), yaw, pitch); }
 

@@ -14,22 +14,17 @@ public abstract class BlockBehaviour {
     protected BlockBehaviour(Properties properties) { this.properties = properties; }
 
     public static class Properties {
-        ResourceKey<Block> id;
-        float destroyTime, explosionResistance;
-        boolean requiresCorrectToolForDrops;
-        SoundType soundType = SoundType.STONE;
-        ToIntFunction<BlockState> lightEmission = state -> 0;
         /** The collision box in sixteenths of a block (x1, y1, z1, x2, y2, z2); null for none. */
         public double[] collision = {0, 0, 0, 16, 16, 16};
         public boolean fluid;
 
         public static Properties of() { return new Properties(); }
 
-        public Properties setId(ResourceKey<Block> value) { id = value; return this; }
-        public Properties strength(float destroy, float resistance) { destroyTime = destroy; explosionResistance = resistance; return this; }
-        public Properties requiresCorrectToolForDrops() { requiresCorrectToolForDrops = true; return this; }
-        public Properties sound(SoundType value) { soundType = value; return this; }
-        public Properties lightLevel(ToIntFunction<BlockState> value) { lightEmission = value; return this; }
+        public Properties setId(ResourceKey<Block> value) { return this; }
+        public Properties strength(float destroy, float resistance) { return this; }
+        public Properties requiresCorrectToolForDrops() { return this; }
+        public Properties sound(SoundType value) { return this; }
+        public Properties lightLevel(ToIntFunction<BlockState> value) { return this; }
         public Properties noCollision() { collision = null; return this; }
         public Properties liquid() { fluid = true; return noCollision(); }
         /** Stand-in detail: a partial collision box, in sixteenths. */

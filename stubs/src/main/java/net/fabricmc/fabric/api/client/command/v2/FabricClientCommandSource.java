@@ -2,12 +2,9 @@
 package net.fabricmc.fabric.api.client.command.v2;
 
 import host.Out;
-import net.minecraft.client.Minecraft;
-import net.minecraft.client.player.LocalPlayer;
 import net.minecraft.network.chat.Component;
 
 public class FabricClientCommandSource {
-    public LocalPlayer getPlayer() { return Minecraft.getInstance().player; }
     public void sendFeedback(Component message) { Out.line("client chat: " + Out.describe(message)); }
     public void sendError(Component message) { Out.line("client chat (error): " + Out.describe(message)); }
 }

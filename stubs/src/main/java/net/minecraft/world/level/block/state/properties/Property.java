@@ -7,7 +7,6 @@ public class Property<T extends Comparable<T>> {
 
     protected Property(String name, T defaultValue) { this.name = name; this.defaultValue = defaultValue; }
 
-    public String getName() { return name; }
     public T defaultValue() { return defaultValue; }
     @Override public String toString() { return name; }
 }
