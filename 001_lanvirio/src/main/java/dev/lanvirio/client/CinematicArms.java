@@ -116,7 +116,7 @@ public final class CinematicArms implements GeoAnimatable {
 		return Math.max(Math.max(Math.abs(pose.rotX()), Math.abs(pose.rotY())),
 				Math.max(Math.abs(pose.rotZ()),
 						Math.max(Math.abs(pose.x()), Math.max(Math.abs(pose.y()),
-								Math.abs(pose.z())) / 16.0f)));
+								Math.abs(pose.z()))) / 16.0f));
 	}
 
 	public static ArmPose sample(HumanoidArm arm, PoseStack pose,

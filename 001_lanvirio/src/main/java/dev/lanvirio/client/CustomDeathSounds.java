@@ -121,7 +121,7 @@ public final class CustomDeathSounds {
                 return false;
             }
         }
-        try (JOrbisAudioStream stream = new JOrbisAudioStream(Files.newInputStream(file))) {
+        try (InputStream in = Files.newInputStream(file); JOrbisAudioStream stream = new JOrbisAudioStream(in)) {
             return stream.readChunk(sample -> {
             });
         } catch (IOException | RuntimeException e) {

@@ -67,7 +67,7 @@ public final class LanvirioClient implements ClientModInitializer {
 	private static final KeyMapping.Category CATEGORY = KeyMapping.Category.register(LanvirioContent.id("controls"));
 	public static final KeyMapping USE_LIFE = new KeyMapping("key.lanvirio.revive", InputConstants.Type.KEYBOARD, GLFW.GLFW_KEY_R, CATEGORY);
 	public static final KeyMapping OPEN_SHOP = new KeyMapping("key.lanvirio.menu", InputConstants.Type.KEYBOARD, GLFW.GLFW_KEY_J, CATEGORY);
-	private static final KeyMapping SOFT = new KeyMapping("key.lanvirio.soft", InputConstants.Type.KEYBOARD, GLFW.GLFW_KEY_A, CATEGORY);
+	private static final KeyMapping SOFT = new KeyMapping("key.lanvirio.soft", InputConstants.Type.KEYBOARD, GLFW.GLFW_KEY_K, CATEGORY);
 	private static final Identifier HEART = LanvirioContent.id("textures/gui/heart_life.png");
 	private static final Identifier HUD_HEART = Identifier.withDefaultNamespace("hud/heart/hardcore_full");
 	private static final Identifier HUD_CONTAINER = Identifier.withDefaultNamespace("hud/heart/container_hardcore");

@@ -73,9 +73,10 @@ public final class CinematicLimbRenderer {
             // box's flat sides stay perpendicular to the bend.
             Vec3 widthAxis = rewind
                     ? new Vec3(1, 0, 0)
-                    : points[1].subtract(points[0]).cross(points[2].subtract(points[1])).normalize();
+                    : points[1].subtract(points[0]).normalize().cross(points[2].subtract(points[1]).normalize());
             // A straight or folded arm gives a near-zero cross product, so fall back to +X.
             if (widthAxis.lengthSqr() < 0.01) widthAxis = new Vec3(1, 0, 0);
+            widthAxis = widthAxis.normalize();
             // Keep the axis on the +X side so the box does not flip 180° when the bend direction
             // reverses.
             if (widthAxis.x < 0) widthAxis = widthAxis.scale(-1);

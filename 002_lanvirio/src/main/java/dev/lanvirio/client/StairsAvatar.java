@@ -156,7 +156,7 @@ public final class StairsAvatar implements GeoAnimatable {
             // Elbows blend toward a fixed rest bend, not the animated value, so the animation
             // never controls them.
             bones.ifPresent("right_elbow", b -> b.setRotX((float) ((1.0 + 0.12 * swing) * walking + 0.15 * (1.0 - walking))));
-            bones.ifPresent("left_elbow", b -> b.setRotX((float) ((1.0 - 0.12 * swing) * walking + 0.12 * (1.0 - walking))));
+            bones.ifPresent("left_elbow", b -> b.setRotX((float) ((1.0 - 0.12 * swing) * walking + 0.15 * (1.0 - walking))));
         }
 
         /** Attaches the face to the head bone and, after t = 72, the heart to the right hand. */

@@ -106,6 +106,8 @@ class ClientJobsTest extends HostTest {
             run("click Wake-up: Refined", "click Bed Wake-up: On", "click Effects: Full");
             assertTrue(LanvirioClient.softEffects);
             run("escape", "escape", "tick 1", "key A", "tick 1");
+            assertTrue(LanvirioClient.softEffects, "strafing left leaves it alone");
+            run("key K", "tick 1");
             assertFalse(LanvirioClient.softEffects, "the soft key toggles it back");
             run("key J", "tick 1", "click Cinematics", "click Sounds", "click Custom Sounds: On");
             untilSoundsLoaded();
