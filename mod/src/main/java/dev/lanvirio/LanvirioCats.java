@@ -127,8 +127,8 @@ public final class LanvirioCats {
       ServerPlayConnectionEvents.DISCONNECT.register((handler, server) -> RELIC_AT.remove(handler.player.getUUID()));
       AttackEntityCallback.EVENT.register((player, level, hand, entity, result) -> {
          if (entity instanceof Cat cat && hand == InteractionHand.MAIN_HAND && player.getMainHandItem().is(LanvirioContent.RELIC)) {
-            if (player instanceof ServerPlayer sp) {
-               giveLife(sp, cat);
+            if (player instanceof ServerPlayer serverPlayer) {
+               giveLife(serverPlayer, cat);
             }
 
             // Striking any cat with the relic in the main hand cancels the normal attack on both
@@ -205,8 +205,8 @@ public final class LanvirioCats {
       UseEntityCallback.EVENT.register((player, level, hand, entity, result) -> {
          if (entity instanceof Cat cat && player.isShiftKeyDown() && !player.isSpectator() && hand == InteractionHand.MAIN_HAND) {
             if (cat.isTame() && cat.getOwnerReference() != null && cat.getOwnerReference().matches(player)) {
-               if (player instanceof ServerPlayer sp) {
-                  openTrade(sp, cat);
+               if (player instanceof ServerPlayer serverPlayer) {
+                  openTrade(serverPlayer, cat);
                }
 
                // On the client this returns SUCCESS without opening anything. Non-owners fall
@@ -385,7 +385,7 @@ public final class LanvirioCats {
          ? false
          : player.openMenu(
                new SimpleMenuProvider(
-                  (syncId, inventory, player2) -> new CatTradeMenu(syncId, inventory, cat),
+                  (syncId, inventory, opener) -> new CatTradeMenu(syncId, inventory, cat),
                   Component.translatable("lanvirio.cat.title")
                )
             )

@@ -508,9 +508,9 @@ public final class LanvirioMod implements ModInitializer
         // An empty name means a purchase for the buyer. Any other name must be at most 16
         // characters of letters, digits and underscores.
         if (name == null || name.length() > 16 || !name.matches("[A-Za-z0-9_]*")) return;
-        State bs = state(buyer);
-        if (bs.phase() == Phase.REVIVING) return;
-        if (held && (bs.phase() != Phase.ALIVE || buyer.isSpectator() || !buyer.getMainHandItem().is(LanvirioContent.RELIC))) return;
+        State buyerState = state(buyer);
+        if (buyerState.phase() == Phase.REVIVING) return;
+        if (held && (buyerState.phase() != Phase.ALIVE || buyer.isSpectator() || !buyer.getMainHandItem().is(LanvirioContent.RELIC))) return;
         if (held) {
             // Held-relic requests are throttled to one per 10 ticks.
             if (ticks < RELIC_REQUEST_AT.getOrDefault(buyer.getUUID(), 0L)) return;
@@ -519,19 +519,19 @@ public final class LanvirioMod implements ModInitializer
         // The purchase cooldown uses wall-clock milliseconds and is saved, so unlike the tick
         // timers it survives restarts. 43200000 ms is 12 hours.
         long now = System.currentTimeMillis();
-        if (bs.cooldown() > now) {
-            buyer.sendSystemMessage(Component.translatable("lanvirio.shop.cooldown", cooldown(bs.cooldown() - now)));
+        if (buyerState.cooldown() > now) {
+            buyer.sendSystemMessage(Component.translatable("lanvirio.shop.cooldown", cooldown(buyerState.cooldown() - now)));
             return;
         }
 
         if (name.isEmpty()) {
-            if (bs.lives() >= MAX_LIVES) message(buyer, "lanvirio.shop.max_lives");
-            else if (bs.phase() == Phase.DEAD && bs.lives() > 0) message(buyer, "lanvirio.shop.use_existing_life");
+            if (buyerState.lives() >= MAX_LIVES) message(buyer, "lanvirio.shop.max_lives");
+            else if (buyerState.phase() == Phase.DEAD && buyerState.lives() > 0) message(buyer, "lanvirio.shop.use_existing_life");
             else {
                 // The destination is checked before any relic is taken, so a failed lookup costs
                 // nothing.
-                WorldSafety.Point at = bs.phase() == Phase.DEAD ? WorldSafety.destination(buyer, bs.point()) : null;
-                if (bs.phase() == Phase.DEAD && at == null) message(buyer, "lanvirio.no_safe_spawn");
+                WorldSafety.Point at = buyerState.phase() == Phase.DEAD ? WorldSafety.destination(buyer, buyerState.point()) : null;
+                if (buyerState.phase() == Phase.DEAD && at == null) message(buyer, "lanvirio.no_safe_spawn");
                 else {
                     if (held) {
                         buyer.getMainHandItem().shrink(1);
@@ -541,10 +541,10 @@ public final class LanvirioMod implements ModInitializer
                         buyer.sendSystemMessage(Component.translatable("lanvirio.shop.need_relics", 1));
                         return;
                     }
-                    State bought = bs.lives(bs.lives() + 1).cooldown(now + 43200000L);
+                    State bought = buyerState.lives(buyerState.lives() + 1).cooldown(now + 43200000L);
                     // A dead buyer with zero lives gains one life and pays it straight back
                     // through begin, so they revive with zero lives.
-                    if (bs.phase() == Phase.DEAD) begin(buyer, bought.lives(bought.lives() - 1), at);
+                    if (buyerState.phase() == Phase.DEAD) begin(buyer, bought.lives(bought.lives() - 1), at);
                     else {
                         STATES.put(buyer.getUUID(), bought);
                         sync(buyer, false);
@@ -558,17 +558,17 @@ public final class LanvirioMod implements ModInitializer
         }
 
         ServerPlayer target = buyer.level().getServer().getPlayerList().getPlayerByName(name);
-        if (target == null || target == buyer || bs.phase() != Phase.ALIVE) {
+        if (target == null || target == buyer || buyerState.phase() != Phase.ALIVE) {
             message(buyer, "lanvirio.shop.target_missing");
             return;
         }
-        State ts = state(target);
+        State targetState = state(target);
         // Only a player who is dead with no lives left can be revived by someone else.
-        if (ts.phase() != Phase.DEAD || ts.lives() != 0) {
+        if (targetState.phase() != Phase.DEAD || targetState.lives() != 0) {
             message(buyer, "lanvirio.shop.target_not_eligible");
             return;
         }
-        WorldSafety.Point at = WorldSafety.destination(target, ts.point());
+        WorldSafety.Point at = WorldSafety.destination(target, targetState.point());
         if (at == null) {
             message(buyer, "lanvirio.no_safe_spawn");
             return;
@@ -579,9 +579,9 @@ public final class LanvirioMod implements ModInitializer
             buyer.sendSystemMessage(Component.translatable("lanvirio.shop.need_relics", 2));
             return;
         }
-        STATES.put(buyer.getUUID(), bs.cooldown(now + 43200000L));
-        // ts is passed unchanged, so the target comes back with zero lives.
-        begin(target, ts, at);
+        STATES.put(buyer.getUUID(), buyerState.cooldown(now + 43200000L));
+        // targetState is passed unchanged, so the target comes back with zero lives.
+        begin(target, targetState, at);
         buyer.sendSystemMessage(Component.translatable("lanvirio.shop.other_revive", target.getName().getString()));
         target.sendSystemMessage(Component.translatable("lanvirio.shop.revived_by", buyer.getName().getString()));
         sync(buyer, false);

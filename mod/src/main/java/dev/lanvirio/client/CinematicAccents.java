@@ -24,29 +24,29 @@ public final class CinematicAccents {
 				: .5 + .5 * Math.cos(distance * Math.PI);
 	}
 
-	public static double stairWave(double timeSeconds, int step) {
-		// Step 12 peaks at 102 s; each step away is 0.65 s later, so step 0 peaks at 109.8 s.
-		return pulse(timeSeconds, 102 + Math.abs(12 - step) * .65, 4.0);
+	public static double stairWave(double time, int step) {
+		// Step 12 peaks at time 102; each step away is 0.65 later, so step 0 peaks at 109.8.
+		return pulse(time, 102 + Math.abs(12 - step) * .65, 4.0);
 	}
 
 	/**
-	 * A front that spreads outward from 107 s, reaching a cell 0.45 s per unit of distance from
-	 * the origin, eased over 10 s.
+	 * A front that spreads outward from time 107, reaching a cell 0.45 later per unit of distance
+	 * from the origin, eased over 10.
 	 */
-	public static double fracture(double timeSeconds, int x, int y) {
-		double propagation = (timeSeconds - 107
+	public static double fracture(double time, int x, int y) {
+		double propagation = (time - 107
 				- Math.hypot(x, y) * .45) / 10.0;
 		return SceneMotion.ease(propagation);
 	}
 
-	public static double clockTrail(double timeSeconds, int slot) {
+	public static double clockTrail(double time, int slot) {
 		// Java % keeps the sign, so negative angles are moved into [0, 2π). Slots are 30° apart.
-		double behind = (Clockwork.angle(timeSeconds) - slot * Math.PI / 6.0) % (2 * Math.PI);
+		double behind = (Clockwork.angle(time) - slot * Math.PI / 6.0) % (2 * Math.PI);
 		if (behind < 0) {
 			behind += 2 * Math.PI;
 		}
-		double active = SceneMotion.ease((timeSeconds - 24) / 9.0)
-				* (1.0 - SceneMotion.ease((timeSeconds - 103) / 7.0));
+		double active = SceneMotion.ease((time - 24) / 9.0)
+				* (1.0 - SceneMotion.ease((time - 103) / 7.0));
 		return active * Math.exp(-behind * 2.3);
 	}
 

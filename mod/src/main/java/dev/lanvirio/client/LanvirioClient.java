@@ -66,7 +66,7 @@ public final class LanvirioClient implements ClientModInitializer {
 
 	private static final KeyMapping.Category CATEGORY = KeyMapping.Category.register(LanvirioContent.id("controls"));
 	public static final KeyMapping USE_LIFE = new KeyMapping("key.lanvirio.revive", InputConstants.Type.KEYBOARD, GLFW.GLFW_KEY_R, CATEGORY);
-	public static final KeyMapping OPEN_SHOP = new KeyMapping("key.lanvirio.menu", InputConstants.Type.KEYBOARD, GLFW.GLFW_KEY_J, CATEGORY);
+	public static final KeyMapping OPEN_MENU = new KeyMapping("key.lanvirio.menu", InputConstants.Type.KEYBOARD, GLFW.GLFW_KEY_J, CATEGORY);
 	private static final KeyMapping SOFT = new KeyMapping("key.lanvirio.soft", InputConstants.Type.KEYBOARD, GLFW.GLFW_KEY_K, CATEGORY);
 	private static final Identifier HEART = LanvirioContent.id("textures/gui/heart_life.png");
 	private static final Identifier HUD_HEART = Identifier.withDefaultNamespace("hud/heart/hardcore_full");
@@ -129,7 +129,7 @@ public final class LanvirioClient implements ClientModInitializer {
 				client.getSoundManager().stop(deathMelody);
 		});
 		KeyMappingHelper.registerKeyMapping(USE_LIFE);
-		KeyMappingHelper.registerKeyMapping(OPEN_SHOP);
+		KeyMappingHelper.registerKeyMapping(OPEN_MENU);
 		KeyMappingHelper.registerKeyMapping(SOFT);
 		HudElementRegistry.addLast(LanvirioContent.id("lives"), LanvirioClient::hud);
 		ClientTickEvents.END_CLIENT_TICK.register(client -> {
@@ -150,7 +150,7 @@ public final class LanvirioClient implements ClientModInitializer {
 			// cinematic.
 			if (SOFT.consumeClick())
 				CinematicSettings.toggleSoft();
-			// Everything below waits while a cinematic runs. USE_LIFE and OPEN_SHOP clicks are not
+			// Everything below waits while a cinematic runs. USE_LIFE and OPEN_MENU clicks are not
 			// consumed here, so they stay pending and are handled once the cinematic ends.
 			if (WorldCinematic.active())
 				return;
@@ -164,7 +164,7 @@ public final class LanvirioClient implements ClientModInitializer {
 				deathMenuPending = true;
 			if (USE_LIFE.consumeClick() && dead && lives > 0 && client.gui.screen() == null)
 				requestLife();
-			if (OPEN_SHOP.consumeClick() && client.gui.screen() == null)
+			if (OPEN_MENU.consumeClick() && client.gui.screen() == null)
 				openMenu();
 			// A LifeScreen already on screen may be replaced by a fresh one. Any other open screen
 			// delays the menu until it closes.
@@ -399,7 +399,7 @@ public final class LanvirioClient implements ClientModInitializer {
 			super.extractRenderState(g, mx, my, pt);
 			g.centeredText(font, title, width / 2, 18, 0xffffdbb6);
 			g.centeredText(font, tr("lanvirio.ui.resources", lives, relics()), width / 2, 39, 0xffbfb5cd);
-			g.centeredText(font, tr("lanvirio.home.key", OPEN_SHOP.getTranslatedKeyMessage()), width / 2, height - 18, 0xffad9bbc);
+			g.centeredText(font, tr("lanvirio.home.key", OPEN_MENU.getTranslatedKeyMessage()), width / 2, height - 18, 0xffad9bbc);
 		}
 	}
 

@@ -14,15 +14,15 @@ public final class RewindEffects {
         // Below this fade nothing is submitted, so the geometry callback never runs.
         if (fade < 0.002) return;
         double alpha = fade * (LanvirioClient.softEffects ? 0.035 : 0.13);
-        int variation = SceneAtmosphere.light(WorldCinematic.variation());
+        int light = SceneAtmosphere.light(WorldCinematic.variation());
         nodes.submitCustomGeometry(pose, RenderTypes.lightning(), (entry, buffer) -> {
             // Five arms of 18 segments, one four-vertex quad per segment.
-            for (int live = 0; live < 5; live++)
+            for (int arm = 0; arm < 5; arm++)
                 for (int step = 0; step < 18; step++) {
                     double t0 = step / 18.0;
                     double t1 = (step + 1) / 18.0;
-                    Vec3 a = point(time, live, t0);
-                    Vec3 b = point(time, live, t1);
+                    Vec3 a = point(time, arm, t0);
+                    Vec3 b = point(time, arm, t1);
                     // The half-width widens from 0.004 at both ends to 0.008 mid-arm, and the quad
                     // is widened along x only.
                     double rd = 0.004 + 0.004 * Math.sin(t0 * Math.PI);
@@ -30,8 +30,8 @@ public final class RewindEffects {
                     // along its length.
                     double visible0 = Math.sin(t0 * Math.PI);
                     double visible1 = Math.sin(t1 * Math.PI);
-                    int first = SolarEffects.color(alpha * visible0, variation);
-                    int second = SolarEffects.color(alpha * visible1, variation);
+                    int first = SolarEffects.color(alpha * visible0, light);
+                    int second = SolarEffects.color(alpha * visible1, light);
                     buffer.addVertex(entry, (float) (a.x - rd), (float) a.y, (float) a.z).setColor(first);
                     buffer.addVertex(entry, (float) (a.x + rd), (float) a.y, (float) a.z).setColor(first);
                     buffer.addVertex(entry, (float) (b.x + rd), (float) b.y, (float) b.z).setColor(second);

@@ -238,9 +238,9 @@ public final class SolarScene {
 		ClientLevel level = Minecraft.getInstance().level;
 		// Particle count is 6 under soft effects, 24 at impact and 16 for the ignition burst.
 		// Every fourth particle is lava.
-		int stride = LanvirioClient.softEffects ? 6 : collision ? 24 : 16;
-		for (int i = 0; i < stride; i++) {
-			double angle = Math.PI * 2.0 * i / stride;
+		int count = LanvirioClient.softEffects ? 6 : collision ? 24 : 16;
+		for (int i = 0; i < count; i++) {
+			double angle = Math.PI * 2.0 * i / count;
 			double ring = collision ? 0.30 : 0.72;
 			level.addParticle(i % 4 == 0 ? ParticleTypes.LAVA : ParticleTypes.FLAME,
 				center.x + Math.cos(angle) * ring,
