@@ -58,7 +58,7 @@ public final class LanvirioCats {
    public static final MenuType<CatTradeMenu> TRADE_MENU = Registry.register(
       BuiltInRegistries.MENU,
       LanvirioContent.id("cat_trade"),
-      new MenuType(CatTradeMenu::new, FeatureFlags.DEFAULT_FLAGS)
+      new MenuType<>(CatTradeMenu::new, FeatureFlags.DEFAULT_FLAGS)
    );
    /**
     * Loaded cats by UUID, filled on load and emptied on unload. The tick loop only visits these.
@@ -79,22 +79,22 @@ public final class LanvirioCats {
    private static final AttachmentType<GlobalPos> SAFE_SPOT = AttachmentRegistry.createPersistent(
       LanvirioContent.id("cat_safe_spot"), GlobalPos.CODEC
    );
-   private static final AttachmentType<LanvirioCats.Recovery> RECOVERY = AttachmentRegistry.createPersistent(
-      LanvirioContent.id("cat_recovery"), LanvirioCats.Recovery.CODEC
+   private static final AttachmentType<Recovery> RECOVERY = AttachmentRegistry.createPersistent(
+      LanvirioContent.id("cat_recovery"), Recovery.CODEC
    );
 
    private LanvirioCats() {
    }
 
    /**
-    * Fabric's attachment API makes every entity an AttachmentTarget, so this cast holds.
+    * Fabric's attachment API makes every entity an AttachmentTarget.
     */
    private static AttachmentTarget data(Cat cat) {
-      return (AttachmentTarget)cat;
+      return cat;
    }
 
    public static int lives(Cat cat) {
-      return (Integer)data(cat).getAttachedOrCreate(LIVES);
+      return data(cat).getAttachedOrCreate(LIVES);
    }
 
    public static boolean protectedCat(Cat cat) {
@@ -114,10 +114,10 @@ public final class LanvirioCats {
 
    static void initialize() {
       PayloadTypeRegistry.serverboundPlay()
-         .register(LanvirioCats.GiveLifePayload.TYPE, LanvirioCats.GiveLifePayload.CODEC);
+         .register(GiveLifePayload.TYPE, GiveLifePayload.CODEC);
       // The handler runs on the server thread. The int is the entity's network id; ids that are
       // missing or not cats are ignored.
-      ServerPlayNetworking.registerGlobalReceiver(LanvirioCats.GiveLifePayload.TYPE, (payload, ctx) -> ctx.server().execute(() -> {
+      ServerPlayNetworking.registerGlobalReceiver(GiveLifePayload.TYPE, (payload, ctx) -> ctx.server().execute(() -> {
          Entity entity = ctx.player().level().getEntity(payload.cat());
          if (entity instanceof Cat cat) {
             giveLife(ctx.player(), cat);
@@ -168,7 +168,7 @@ public final class LanvirioCats {
       ServerTickEvents.END_SERVER_TICK.register(server -> {
          for (Cat cat : CATS.values()) {
             if (cat.isAlive() && cat.level() instanceof ServerLevel level) {
-               LanvirioCats.Recovery recovery = (LanvirioCats.Recovery)data(cat).getAttached(RECOVERY);
+               Recovery recovery = data(cat).getAttached(RECOVERY);
                if (protectedCat(cat)) {
                   cat.clearFire();
                   // A protected cat below the world is moved once per 20 ticks. If no safe
@@ -254,7 +254,7 @@ public final class LanvirioCats {
          data(cat)
             .setAttached(
                RECOVERY,
-               new LanvirioCats.Recovery(
+               new Recovery(
                   level.getGameTime() + 40L, cat.isNoAi(), cat.isLying(), cat.isOrderedToSit()
                )
             );
@@ -277,7 +277,7 @@ public final class LanvirioCats {
 
    private static void finishRecovery(Cat cat) {
       // Removing the attachment first makes a second call a no-op.
-      LanvirioCats.Recovery recovery = (LanvirioCats.Recovery)data(cat).removeAttached(RECOVERY);
+      Recovery recovery = data(cat).removeAttached(RECOVERY);
       if (recovery != null) {
          cat.setNoAi(recovery.noAi());
          cat.setLying(recovery.lying());
@@ -291,7 +291,7 @@ public final class LanvirioCats {
     * blocks out, then the owner's safe point. Returns null when all of them fail.
     */
    private static Vec3 safeDestination(Cat cat) {
-      GlobalPos remembered = (GlobalPos)data(cat).getAttached(SAFE_SPOT);
+      GlobalPos remembered = data(cat).getAttached(SAFE_SPOT);
       if (remembered != null && remembered.dimension().equals(cat.level().dimension())) {
          Vec3 point = Vec3.atBottomCenterOf(remembered.pos());
          if (safe(cat, point)) {
@@ -345,8 +345,8 @@ public final class LanvirioCats {
          BlockPos point = BlockPos.containing(position);
          if (!level.hasChunkAt(point)
             || !level.getWorldBorder().isWithinBounds(point)
-            || position.y < (double)(level.getMinY() + 1)
-            || position.y > (double)(level.getMaxY() - 2)) {
+            || position.y < level.getMinY() + 1
+            || position.y > level.getMaxY() - 2) {
             return false;
          } else {
             // Shifts the cat's current box to the candidate point, keeping its size.
@@ -482,10 +482,10 @@ public final class LanvirioCats {
       RELIC_AT.clear();
    }
 
-   public static record GiveLifePayload(int cat) implements CustomPacketPayload {
-      public static final Type<LanvirioCats.GiveLifePayload> TYPE = new Type(LanvirioContent.id("cat_give_life"));
-      public static final StreamCodec<RegistryFriendlyByteBuf, LanvirioCats.GiveLifePayload> CODEC = StreamCodec.composite(
-         ByteBufCodecs.VAR_INT, LanvirioCats.GiveLifePayload::cat, LanvirioCats.GiveLifePayload::new
+   public record GiveLifePayload(int cat) implements CustomPacketPayload {
+      public static final Type<GiveLifePayload> TYPE = new Type<>(LanvirioContent.id("cat_give_life"));
+      public static final StreamCodec<RegistryFriendlyByteBuf, GiveLifePayload> CODEC = StreamCodec.composite(
+         ByteBufCodecs.VAR_INT, GiveLifePayload::cat, GiveLifePayload::new
       );
 
       public Type<? extends CustomPacketPayload> type() {
@@ -496,15 +496,15 @@ public final class LanvirioCats {
    /**
     * until is an absolute game time. The other fields are the flags to restore.
     */
-   private static record Recovery(long until, boolean noAi, boolean lying, boolean sitting) {
-      static final Codec<LanvirioCats.Recovery> CODEC = RecordCodecBuilder.create(
+   private record Recovery(long until, boolean noAi, boolean lying, boolean sitting) {
+      static final Codec<Recovery> CODEC = RecordCodecBuilder.create(
          instance -> instance.group(
-               Codec.LONG.fieldOf("until").forGetter(LanvirioCats.Recovery::until),
-               Codec.BOOL.fieldOf("no_ai").forGetter(LanvirioCats.Recovery::noAi),
-               Codec.BOOL.fieldOf("lying").forGetter(LanvirioCats.Recovery::lying),
-               Codec.BOOL.fieldOf("sitting").forGetter(LanvirioCats.Recovery::sitting)
+               Codec.LONG.fieldOf("until").forGetter(Recovery::until),
+               Codec.BOOL.fieldOf("no_ai").forGetter(Recovery::noAi),
+               Codec.BOOL.fieldOf("lying").forGetter(Recovery::lying),
+               Codec.BOOL.fieldOf("sitting").forGetter(Recovery::sitting)
             )
-            .apply(instance, LanvirioCats.Recovery::new)
+            .apply(instance, Recovery::new)
       );
    }
 }

@@ -11,8 +11,14 @@ import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.core.registries.Registries;
 import net.minecraft.resources.Identifier;
 import net.minecraft.resources.ResourceKey;
+import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.effect.MobEffect;
+import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.item.BlockItem;
 import net.minecraft.world.item.CreativeModeTabs;
+import net.minecraft.world.item.Item;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.Rarity;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.SoundType;
 import net.minecraft.world.level.block.state.BlockBehaviour;
@@ -25,22 +31,22 @@ public final class LanvirioContent {
     public static final Holder<MobEffect> SOLAR_MIGHT = Registry.registerForHolder(BuiltInRegistries.MOB_EFFECT, id("solar_might"), new SolarRebirth.SolarMight());
     public static final CinematicHeartItem CINEMATIC_HEART = cinematicHeart();
     // Kaynak ve işlenmiş malzemeler.
-    public static final net.minecraft.world.item.Item RAW_RESONITE = item("soul_ash", 64, net.minecraft.world.item.Rarity.COMMON), RESONANCE_CRYSTAL = item("resonance_crystal", 64, net.minecraft.world.item.Rarity.UNCOMMON), CINDER_SHARD = item("cinder_shard", 64, net.minecraft.world.item.Rarity.UNCOMMON), SOUL_BINDING = item("soul_binding", 16, net.minecraft.world.item.Rarity.UNCOMMON), HEART_SHARD = item("heart_shard", 16, net.minecraft.world.item.Rarity.RARE), RELIC = item("lanvirio_relic", 16, net.minecraft.world.item.Rarity.EPIC);
+    public static final Item RAW_RESONITE = item("soul_ash", 64, Rarity.COMMON), RESONANCE_CRYSTAL = item("resonance_crystal", 64, Rarity.UNCOMMON), CINDER_SHARD = item("cinder_shard", 64, Rarity.UNCOMMON), SOUL_BINDING = item("soul_binding", 16, Rarity.UNCOMMON), HEART_SHARD = item("heart_shard", 16, Rarity.RARE), RELIC = item("lanvirio_relic", 16, Rarity.EPIC);
     public static final Block RESONANT_ORE = ore("resonant_ore", false), DEEPSLATE_RESONANT_ORE = ore("deepslate_resonant_ore", true), CINDER_ORE = ore("cinder_ore", false);
 
     private static CinematicHeartItem cinematicHeart() {
         Identifier id = id("cinematic_heart");
-        return Registry.register(BuiltInRegistries.ITEM, id, new CinematicHeartItem(new net.minecraft.world.item.Item.Properties().setId(net.minecraft.resources.ResourceKey.create(Registries.ITEM, id)).stacksTo(1).rarity(net.minecraft.world.item.Rarity.EPIC)));
+        return Registry.register(BuiltInRegistries.ITEM, id, new CinematicHeartItem(new Item.Properties().setId(ResourceKey.create(Registries.ITEM, id)).stacksTo(1).rarity(Rarity.EPIC)));
     }
-    private static net.minecraft.world.item.Item item(String name, int stack, net.minecraft.world.item.Rarity rarity) {
+    private static Item item(String name, int stack, Rarity rarity) {
         Identifier id = id(name);
         // Each item is an anonymous subclass, so it can hook crafting.
-        return Registry.register(BuiltInRegistries.ITEM, id, new net.minecraft.world.item.Item(new net.minecraft.world.item.Item.Properties().setId(net.minecraft.resources.ResourceKey.create(Registries.ITEM, id)).stacksTo(stack).rarity(rarity)) {
-            public void onCraftedBy(net.minecraft.world.item.ItemStack result, net.minecraft.world.entity.player.Player player) {
+        return Registry.register(BuiltInRegistries.ITEM, id, new Item(new Item.Properties().setId(ResourceKey.create(Registries.ITEM, id)).stacksTo(stack).rarity(rarity)) {
+            public void onCraftedBy(ItemStack result, Player player) {
                 super.onCraftedBy(result, player);
                 // Only heart_shard and lanvirio_relic report crafting, only for server players.
                 // The flag is true only for the relic.
-                if (player instanceof net.minecraft.server.level.ServerPlayer p && (name.equals("heart_shard") || name.equals("lanvirio_relic"))) LanvirioMod.crafted(p, name.equals("lanvirio_relic"));
+                if (player instanceof ServerPlayer p && (name.equals("heart_shard") || name.equals("lanvirio_relic"))) LanvirioMod.crafted(p, name.equals("lanvirio_relic"));
             }
         });
     }
@@ -51,10 +57,10 @@ public final class LanvirioContent {
     private static Block ore(String name, boolean deep) {
         Identifier id = id(name);
         Block block = Registry.register(BuiltInRegistries.BLOCK, id, new Block(BlockBehaviour.Properties.of()
-                .setId(net.minecraft.resources.ResourceKey.create(Registries.BLOCK, id)).strength(deep ? 4.5f : 3.0f, 3.0f)
+                .setId(ResourceKey.create(Registries.BLOCK, id)).strength(deep ? 4.5f : 3.0f, 3.0f)
                 .requiresCorrectToolForDrops().sound(deep ? SoundType.DEEPSLATE : SoundType.STONE).lightLevel(state -> 0)));
         // The item takes its display name from the block's translation key.
-        Registry.register(BuiltInRegistries.ITEM, id, new net.minecraft.world.item.BlockItem(block, new net.minecraft.world.item.Item.Properties().setId(net.minecraft.resources.ResourceKey.create(Registries.ITEM, id)).useBlockDescriptionPrefix()));
+        Registry.register(BuiltInRegistries.ITEM, id, new BlockItem(block, new Item.Properties().setId(ResourceKey.create(Registries.ITEM, id)).useBlockDescriptionPrefix()));
         return block;
     }
 

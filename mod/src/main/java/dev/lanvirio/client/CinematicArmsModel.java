@@ -4,6 +4,7 @@ import com.geckolib.model.GeoModel;
 import com.geckolib.renderer.base.GeoRenderState;
 
 import dev.lanvirio.LanvirioContent;
+import dev.lanvirio.SceneTimeline;
 
 import net.minecraft.resources.Identifier;
 
@@ -26,7 +27,7 @@ public final class CinematicArmsModel extends GeoModel<CinematicArms> {
 		// Must match the clip choice in CinematicArms.registerControllers, or the named clip will
 		// not exist in the loaded file.
 		return LanvirioContent.id(
-				WorldCinematic.kind() == dev.lanvirio.SceneTimeline.SOLAR ? "item/solar_arms"
+				WorldCinematic.kind() == SceneTimeline.SOLAR ? "item/solar_arms"
 				: BedWake.active() ? "item/bed_arms"
 				: "item/cinematic_arms");
 	}

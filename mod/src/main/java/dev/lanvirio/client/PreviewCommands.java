@@ -14,7 +14,7 @@ public final class PreviewCommands {
 
     public static void register() {
         ClientCommandRegistrationCallback.EVENT.register((dispatcher, context) -> {
-            dispatcher.register((LiteralArgumentBuilder) (Object) LiteralArgumentBuilder.<FabricClientCommandSource>literal("lanvirio")
+            dispatcher.register(LiteralArgumentBuilder.<FabricClientCommandSource>literal("lanvirio")
                     .executes(c -> {
                         LanvirioClient.queueMenu();
                         return 1;

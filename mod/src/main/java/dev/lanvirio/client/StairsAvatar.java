@@ -24,6 +24,9 @@ import net.minecraft.client.renderer.rendertype.RenderTypes;
 import net.minecraft.resources.Identifier;
 import net.minecraft.world.entity.player.PlayerModelType;
 
+import org.joml.Matrix4f;
+import org.joml.Vector3f;
+
 /** A humanoid GeckoLib avatar that climbs the stairs and collects the heart; its bones are driven from code. */
 public final class StairsAvatar implements GeoAnimatable {
     private static final StairsAvatar INSTANCE = new StairsAvatar();
@@ -176,20 +179,20 @@ public final class StairsAvatar implements GeoAnimatable {
 
             pass.model().getBone("right_elbow").ifPresent(forearm -> pass.addPerBoneRender(forearm, (p, bone, nodes) -> {
                 // the hand is the lower end of the forearm, taken into the model frame and lifted above the wrist
-                var hand = new org.joml.Vector3f(0.0F, -6.0F / 16.0F, 0.0F); // forearm lower end, model units
+                var hand = new Vector3f(0.0F, -6.0F / 16.0F, 0.0F); // forearm lower end, model units
                 p.poseStack().last().pose().transformPosition(hand);
                 // Copy before inverting: JOML's invert() works in place and would otherwise change
                 // the renderer's model matrix.
-                var toModel = new org.joml.Matrix4f(p.getModelRenderMatrixState()).invert();
+                var toModel = new Matrix4f(p.getModelRenderMatrixState()).invert();
                 toModel.transformPosition(hand); // into the avatar's model frame (the heart is drawn here)
                 hand.add(0.0F, 2.4F / 16.0F, 0.0F); // just above the wrist
 
                 // the heart moves from its fixed spot into the hand between t = 100 and 105
                 var toward = StairMotion.heartPosition().subtract(StairMotion.at(t).root()).scale(1.0 / 0.9);
                 float lock = (float) SceneMotion.ease((t - 100.0) / 5.0);
-                var at = new org.joml.Vector3f((float) toward.x, (float) toward.y, (float) toward.z).lerp(hand, lock);
+                var at = new Vector3f((float) toward.x, (float) toward.y, (float) toward.z).lerp(hand, lock);
                 // then toward a point just in front of the camera, taken into the model frame like the hand
-                var eyeModel = toModel.transformPosition(new org.joml.Vector3f(0.0F, 0.07F, -1.65F));
+                var eyeModel = toModel.transformPosition(new Vector3f(0.0F, 0.07F, -1.65F));
                 float gaze = (float) SceneMotion.ease((t - 105.0) / 10.0);
                 at.lerp(eyeModel, gaze);
                 // Reset to the model matrix so the translation below is in the avatar's model

@@ -213,8 +213,8 @@ public final class WorldCinematic {
             // index changes between consecutive ticks, one click plays.
             int now = (int) Math.floor(Clockwork.angle(age) * 6.0 / Math.PI);
             int before = (int) Math.floor(Clockwork.angle(age - 1) * 6.0 / Math.PI);
-            if (now != before) mc.getSoundManager().play(net.minecraft.client.resources.sounds.SimpleSoundInstance
-                .forUI(net.minecraft.sounds.SoundEvents.WOODEN_BUTTON_CLICK_OFF, 0.65f, 0.06f));
+            if (now != before) mc.getSoundManager().play(SimpleSoundInstance
+                .forUI(SoundEvents.WOODEN_BUTTON_CLICK_OFF, 0.65f, 0.06f));
         }
 
         // For kind 4 this stays 0 until age 170, so no beat or chime can fire during the stairs
