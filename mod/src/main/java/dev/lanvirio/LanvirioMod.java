@@ -121,7 +121,7 @@ public final class LanvirioMod implements ModInitializer
                 WorldSafety.teleport(player, state.point());
                 // This deadline is not persisted, so a player who rejoins mid-revival gets a fresh
                 // 180-tick window and a bed return scene.
-                if (state.phase() == Phase.REVIVING) REVIVING_UNTIL.put(player.getUUID(), ticks + 180L);
+                if (state.phase() == Phase.REVIVING) REVIVING_UNTIL.put(player.getUUID(), ticks + SceneTimeline.REBIRTH_TICKS);
             }
             // Rewind history starts empty on every join, so a rewind can never reach back past the
             // login.
@@ -129,7 +129,7 @@ public final class LanvirioMod implements ModInitializer
             sync(player, state.phase() == Phase.REVIVING);
             PlayerLives.join(player);
             if (state.phase() == Phase.REVIVING) {
-                sendScene(player, new CinematicPayload(0, BedReturn.frames(player, WorldSafety.Point.of(player))));
+                sendScene(player, new CinematicPayload(SceneTimeline.REBIRTH, BedReturn.frames(player, WorldSafety.Point.of(player))));
             }
             save();
         });
@@ -319,7 +319,7 @@ public final class LanvirioMod implements ModInitializer
         // begin as the paid state.
         State counted = new State(old.lives() - 1, Phase.DEAD, old.deaths() + 1, here, old.cooldown());
         if (ServerPlayNetworking.canSend(player, DeathSoundPayload.TYPE)) ServerPlayNetworking.send(player, new DeathSoundPayload(old.deaths() == 0));
-        begin(player, counted, here, new CinematicPayload(5, 0, List.of(frame(player), new CinematicPayload.Frame(skeleton.getX(), skeleton.getY(), skeleton.getZ(), skeleton.getYRot(), 0.0F)), skeleton.getId()));
+        begin(player, counted, here, new CinematicPayload(SceneTimeline.SOLAR, 0, List.of(frame(player), new CinematicPayload.Frame(skeleton.getX(), skeleton.getY(), skeleton.getZ(), skeleton.getYRot(), 0.0F)), skeleton.getId()));
         message(player, "lanvirio.solar.return");
         return true;
     }
@@ -356,7 +356,7 @@ public final class LanvirioMod implements ModInitializer
                 WorldSafety.Point q = snap.point();
                 path.add(new CinematicPayload.Frame(q.x(), q.y(), q.z(), snap.yaw(), snap.pitch()));
             }
-            begin(player, counted.lives(old.lives() - 1), past.point(), new CinematicPayload(1, List.copyOf(path)));
+            begin(player, counted.lives(old.lives() - 1), past.point(), new CinematicPayload(SceneTimeline.REWIND, List.copyOf(path)));
             message(player, "lanvirio.rewound");
             return;
         }
@@ -412,16 +412,16 @@ public final class LanvirioMod implements ModInitializer
         begin(player, state.lives(state.lives() - 1), target);
     }
 
-    private static void begin(ServerPlayer player, State paid, WorldSafety.Point target) { begin(player, paid, target, new CinematicPayload(0, BedReturn.frames(player, target))); }
+    private static void begin(ServerPlayer player, State paid, WorldSafety.Point target) { begin(player, paid, target, new CinematicPayload(SceneTimeline.REBIRTH, BedReturn.frames(player, target))); }
 
     private static void begin(ServerPlayer player, State paid, WorldSafety.Point target, CinematicPayload scene)
     {
         // The scene variant cycles by death count, with three variants for rewind scenes and four
         // for others. floorMod keeps it non-negative: deaths 0 gives 3 with four variants, and
         // deaths 5 gives 0.
-        int variant = Math.floorMod(paid.deaths() - 1, scene.kind() == 1 ? 3 : 4);
+        int variant = Math.floorMod(paid.deaths() - 1, scene.kind() == SceneTimeline.REWIND ? 3 : 4);
         // Variant 3 of a kind-0 scene is replaced by a kind-4 scene carrying the same frames.
-        scene = scene.kind() == 0 && variant == 3 ? new CinematicPayload(4, 3, scene.frames()) : scene.withVariation(variant);
+        scene = scene.kind() == SceneTimeline.REBIRTH && variant == 3 ? new CinematicPayload(SceneTimeline.STAIRS, 3, scene.frames()) : scene.withVariation(variant);
         STATES.put(player.getUUID(), paid.at(Phase.REVIVING, target));
         // ticks restarts at zero on every server start and REVIVING_UNTIL is not saved, so these
         // deadlines only hold for the current run.
@@ -437,7 +437,7 @@ public final class LanvirioMod implements ModInitializer
         player.setGameMode(GameType.SPECTATOR);
         // Rewind scenes are not teleported here. The tick handler moves the player along the
         // recorded path through replay(), and finish() does the final teleport.
-        if (scene.kind() == 1) REPLAYS.put(player.getUUID(), new Replay(ticks, target.dimension(), scene));
+        if (scene.kind() == SceneTimeline.REWIND) REPLAYS.put(player.getUUID(), new Replay(ticks, target.dimension(), scene));
         else WorldSafety.teleport(player, target);
         sync(player, true);
         sendScene(player, scene);
@@ -460,7 +460,7 @@ public final class LanvirioMod implements ModInitializer
         // At most one crafting scene plays per 60 ticks, and only for ALIVE players.
         if (state(player).phase() != Phase.ALIVE || ticks < CRAFT_NOTICE.getOrDefault(player.getUUID(), 0L)) return;
         CRAFT_NOTICE.put(player.getUUID(), ticks + 60L);
-        sendScene(player, new CinematicPayload(relic ? 3 : 2, List.of(frame(player))));
+        sendScene(player, new CinematicPayload(relic ? SceneTimeline.FORGE_RELIC : SceneTimeline.FORGE_HEART, List.of(frame(player))));
         player.level().sendParticles(ParticleTypes.ENCHANT, player.getX(), player.getY() + 1.0D, player.getZ(), 12, 0.35D, 0.4D, 0.35D, 0.1D);
     }
 

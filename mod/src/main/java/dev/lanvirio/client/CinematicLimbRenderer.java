@@ -2,6 +2,8 @@ package dev.lanvirio.client;
 
 import com.mojang.blaze3d.vertex.PoseStack;
 
+import dev.lanvirio.SceneTimeline;
+
 import net.minecraft.client.model.geom.ModelPart;
 import net.minecraft.client.model.geom.PartPose;
 import net.minecraft.client.model.geom.builders.CubeDeformation;
@@ -32,18 +34,18 @@ public final class CinematicLimbRenderer {
     public static void render(float partial, PoseStack pose, SubmitNodeCollector nodes, AvatarRenderState avatar) {
         // Kind 4 shows StairsVision instead of the props for its first 170 ticks, and line 35 then
         // skips the arms for the same span.
-        if (WorldCinematic.kind() == 4 && WorldCinematic.age() < 170) {
+        if (WorldCinematic.kind() == SceneTimeline.STAIRS && WorldCinematic.age() < SceneTimeline.STAIR_CLIMB_TICKS) {
             StairsVision.render(partial, pose, nodes, avatar);
         } else {
             CinematicProps.render(partial, pose, nodes);
         }
-        if (WorldCinematic.kind() == 4 && WorldCinematic.age() < 170) return;
+        if (WorldCinematic.kind() == SceneTimeline.STAIRS && WorldCinematic.age() < SceneTimeline.STAIR_CLIMB_TICKS) return;
         if (avatar.skin == null) return;
         Identifier skin = avatar.skin.body().texturePath();
         boolean slim = avatar.skin.model() == PlayerModelType.SLIM;
         double t = WorldCinematic.motionAge(partial);
-        boolean rewind = WorldCinematic.kind() == 1;
-        boolean solar = WorldCinematic.kind() == 5;
+        boolean rewind = WorldCinematic.kind() == SceneTimeline.REWIND;
+        boolean solar = WorldCinematic.kind() == SceneTimeline.SOLAR;
         // The solar torso is drawn before the camera check, so it still shows when there is no
         // camera.
         if (solar) SolarScene.torso(partial, pose, nodes, skin, avatar.lightCoords);

@@ -2,6 +2,8 @@ package dev.lanvirio.client;
 
 import com.mojang.blaze3d.vertex.PoseStack;
 
+import dev.lanvirio.SceneTimeline;
+
 import net.minecraft.client.model.geom.ModelPart;
 import net.minecraft.client.model.geom.PartPose;
 import net.minecraft.client.model.geom.builders.CubeListBuilder;
@@ -53,9 +55,9 @@ public final class CinematicProps {
     }
 
     public static void render(float partial, PoseStack pose, SubmitNodeCollector nodes) {
-        if (WorldCinematic.kind() == 4) return;
+        if (WorldCinematic.kind() == SceneTimeline.STAIRS) return;
         // Only kind 1 draws the clock.
-        if (WorldCinematic.kind() != 1) return;
+        if (WorldCinematic.kind() != SceneTimeline.REWIND) return;
         double t = WorldCinematic.age() + partial;
         double appear = clockAppear(t);
         if (appear < 0.002) return;

@@ -9,6 +9,7 @@ import dev.lanvirio.LanvirioCats;
 import dev.lanvirio.LanvirioContent;
 import dev.lanvirio.LanvirioMod;
 import dev.lanvirio.PlayerLives;
+import dev.lanvirio.SceneTimeline;
 
 import net.fabricmc.api.ClientModInitializer;
 import net.fabricmc.fabric.api.client.event.lifecycle.v1.ClientLifecycleEvents;
@@ -558,7 +559,7 @@ public final class LanvirioClient implements ClientModInitializer {
 				b.setMessage(bedLabel());
 			}, false));
 			// kinds and labels are paired by index.
-			int[] kinds = {0, 1, 5}; String[] labels = {"wake", "rewind", "solar"};
+			int[] kinds = {SceneTimeline.REBIRTH, SceneTimeline.REWIND, SceneTimeline.SOLAR}; String[] labels = {"wake", "rewind", "solar"};
 			for (int i = 0; i < kinds.length; i++) {
 				int kind = kinds[i];
 				SoulButton preview = addRenderableWidget(new SoulButton(x, y + 85 + i * 25, 240, 22, tr("lanvirio.settings.preview." + labels[i]), b -> WorldCinematic.startPreview(kind, 0), false));

@@ -4,6 +4,8 @@ import com.mojang.brigadier.arguments.IntegerArgumentType;
 import com.mojang.brigadier.builder.LiteralArgumentBuilder;
 import com.mojang.brigadier.builder.RequiredArgumentBuilder;
 
+import dev.lanvirio.SceneTimeline;
+
 import net.fabricmc.fabric.api.client.command.v2.ClientCommandRegistrationCallback;
 import net.fabricmc.fabric.api.client.command.v2.FabricClientCommandSource;
 import net.minecraft.network.chat.Component;
@@ -22,9 +24,9 @@ public final class PreviewCommands {
             LiteralArgumentBuilder<FabricClientCommandSource> root =
                     LiteralArgumentBuilder.literal("heartcorepreview");
             // Kind 0 is rebirth and 1 is rewind. The variant is optional, 0–2, and defaults to 0.
-            for (int kind : new int[]{0, 1}) {
+            for (int kind : new int[]{SceneTimeline.REBIRTH, SceneTimeline.REWIND}) {
                 root.then(LiteralArgumentBuilder.<FabricClientCommandSource>literal(
-                                kind == 1 ? "rewind" : "rebirth")
+                                kind == SceneTimeline.REWIND ? "rewind" : "rebirth")
                         .executes(c -> start(c.getSource(), kind, 0))
                         .then(RequiredArgumentBuilder.<FabricClientCommandSource, Integer>argument(
                                         "variant", IntegerArgumentType.integer(0, 2))
@@ -34,10 +36,10 @@ public final class PreviewCommands {
             // Stairs always uses kind 4 with variant 3, which the variant argument's 0–2 range
             // cannot reach.
             root.then(LiteralArgumentBuilder.<FabricClientCommandSource>literal("stairs")
-                    .executes(c -> start(c.getSource(), 4, 3)));
+                    .executes(c -> start(c.getSource(), SceneTimeline.STAIRS, 3)));
             // Kind 5 is the solar scene, drawn by CinematicLimbRenderer.
             root.then(LiteralArgumentBuilder.<FabricClientCommandSource>literal("solar")
-                    .executes(c -> start(c.getSource(), 5, 0)));
+                    .executes(c -> start(c.getSource(), SceneTimeline.SOLAR, 0)));
             root.then(LiteralArgumentBuilder.<FabricClientCommandSource>literal("stop")
                     .executes(c -> {
                         WorldCinematic.stopPreview();

@@ -3,6 +3,7 @@ package dev.lanvirio.client;
 import com.mojang.blaze3d.vertex.PoseStack;
 
 import dev.lanvirio.CinematicPayload;
+import dev.lanvirio.SceneTimeline;
 
 import java.util.Collections;
 import java.util.Map;
@@ -260,7 +261,7 @@ public final class SolarScene {
 	public static boolean targetReacting(int id) {
 		// True only for the current target outside preview, from impact at 84 up to but not
 		// including 126.
-		return WorldCinematic.kind() == 5 && !WorldCinematic.preview() && id == targetId
+		return WorldCinematic.kind() == SceneTimeline.SOLAR && !WorldCinematic.preview() && id == targetId
 			&& WorldCinematic.age() >= 84 && WorldCinematic.age() < 126;
 	}
 
@@ -277,7 +278,7 @@ public final class SolarScene {
 
 	public static float targetAge(Object renderState) {
 		// Returns -1 for unmarked states and whenever another scene kind is running.
-		return WorldCinematic.kind() == 5 ? TARGET_STATES.getOrDefault(renderState, -1F) : -1F;
+		return WorldCinematic.kind() == SceneTimeline.SOLAR ? TARGET_STATES.getOrDefault(renderState, -1F) : -1F;
 	}
 
 	public static boolean markedTarget(Object renderState) {

@@ -1,5 +1,7 @@
 package dev.lanvirio.client;
 
+import dev.lanvirio.SceneTimeline;
+
 import net.minecraft.world.phys.Vec3;
 
 public final class StairMotion {
@@ -21,7 +23,7 @@ public final class StairMotion {
 
 	public static double time(double age) {
 		// Maps cinematic ticks onto the walk's timeline: age 170 becomes t 120.
-		return age * 120 / 170.0;
+		return age * 120 / SceneTimeline.STAIR_CLIMB_TICKS;
 	}
 
 	public static double stride(double t) {

@@ -56,7 +56,7 @@ public final class WorldCinematic {
      * stairs vision is over.
      */
     public static double motionAge(float partial) {
-        return Math.max(0f, age + partial - (kind() == 4 ? 170 : 0));
+        return Math.max(0f, age + partial - (kind() == SceneTimeline.STAIRS ? SceneTimeline.STAIR_CLIMB_TICKS : 0));
     }
 
     public static int variation() {
@@ -76,7 +76,7 @@ public final class WorldCinematic {
      * forgeKind 3 picks the relic texture while 2 shows the shard.
      */
     public static void start(CinematicPayload payload) {
-        if (payload.kind() == 2 || payload.kind() == 3) {
+        if (payload.kind() == SceneTimeline.FORGE_HEART || payload.kind() == SceneTimeline.FORGE_RELIC) {
             forgeAge = 0;
             forgeKind = payload.kind();
             return;
@@ -91,12 +91,12 @@ public final class WorldCinematic {
         classicWake = CinematicSettings.classicWake;
         BedWake.begin(payload);
         preview = false;
-        CinematicArms.begin(payload.kind() == 1);
+        CinematicArms.begin(payload.kind() == SceneTimeline.REWIND);
         StairsVision.begin();
-        if (payload.kind() == 5) {
+        if (payload.kind() == SceneTimeline.SOLAR) {
             SolarScene.begin(payload);
         }
-        CinematicHeartItem.beginScene(payload.kind() == 1);
+        CinematicHeartItem.beginScene(payload.kind() == SceneTimeline.REWIND);
         // Close whatever screen is open.
         Minecraft.getInstance().gui.setScreen(null);
     }
@@ -114,9 +114,9 @@ public final class WorldCinematic {
     public static boolean startPreview(int kind, int variation) {
         LocalPlayer p = Minecraft.getInstance().player;
         if (p == null || active() || LanvirioClient.dead || p.isSpectator()) return false;
-        if (kind != 0 && kind != 1
-                && kind != 4
-                && kind != 5) return false;
+        if (kind != SceneTimeline.REBIRTH && kind != SceneTimeline.REWIND
+                && kind != SceneTimeline.STAIRS
+                && kind != SceneTimeline.SOLAR) return false;
         start(new CinematicPayload(kind, variation,
                 List.of(new CinematicPayload.Frame(p.getX(), p.getY(), p.getZ(),
                         p.getYRot(), p.getXRot()))));
@@ -190,16 +190,16 @@ public final class WorldCinematic {
             reset();
             return;
         }
-        if (kind() == 5) SolarScene.tick(age);
-        if (kind() == 4) {
-            if (age < 170) StairsVision.tick(age);
+        if (kind() == SceneTimeline.SOLAR) SolarScene.tick(age);
+        if (kind() == SceneTimeline.STAIRS) {
+            if (age < SceneTimeline.STAIR_CLIMB_TICKS) StairsVision.tick(age);
             // Kind 4 calls begin a second time at 170, the tick where motionAge starts counting
             // for that kind.
-            if (age == 170) CinematicArms.begin(false);
+            if (age == SceneTimeline.STAIR_CLIMB_TICKS) CinematicArms.begin(false);
         }
 
         // Pin the player to the recorded path while the scene runs.
-        if (kind() == 1 && !preview) {
+        if (kind() == SceneTimeline.REWIND && !preview) {
             CinematicPayload.Frame f = scene.at(SceneTimeline.travel(age));
             mc.player.setPos(f.x(), f.y(), f.z());
             mc.player.setYRot(f.yaw());
@@ -208,7 +208,7 @@ public final class WorldCinematic {
         }
 
         // A wooden click each time the clock hand passes a twelfth of a turn.
-        if (kind() == 1 && age > 24 && age <= 110) {
+        if (kind() == SceneTimeline.REWIND && age > 24 && age <= 110) {
             // Each step of floor(angle * 6 / PI) is a twelfth of a turn (PI/6). Whenever that
             // index changes between consecutive ticks, one click plays.
             int now = (int) Math.floor(Clockwork.angle(age) * 6.0 / Math.PI);
@@ -221,17 +221,17 @@ public final class WorldCinematic {
         // vision.
         int performed = (int) motionAge(0f);
         // Heartbeat sounds on the beat ticks of the performance.
-        if (kind() != 5 && (performed == 24 || performed == 31
+        if (kind() != SceneTimeline.SOLAR && (performed == 24 || performed == 31
                 || performed == 47 || performed == 54)) {
             mc.getSoundManager().play(SimpleSoundInstance.forUI(SoundEvents.WARDEN_HEARTBEAT,
                 performed % 2 == 0 ? 0.72f : 0.6f, 0.32f));
         }
         // A chime when the soul breaks free.
-        if (kind() != 5 && performed == (kind() == 1 ? 108 : 46)) {
+        if (kind() != SceneTimeline.SOLAR && performed == (kind() == SceneTimeline.REWIND ? 108 : 46)) {
             chime(0.8f, 0.24f);
         }
         // Breaking glass for the first variation.
-        if (kind() != 5 && variation() == 1 && (age == 20 || age == 97)) {
+        if (kind() != SceneTimeline.SOLAR && variation() == 1 && (age == 20 || age == 97)) {
             mc.getSoundManager().play(SimpleSoundInstance.forUI(SoundEvents.GLASS_BREAK,
                 age == 20 ? 0.48f : 0.8f, 0.12f));
         }
@@ -250,11 +250,11 @@ public final class WorldCinematic {
         if (scene == null || Minecraft.getInstance().player == null) return null;
         double t = Math.min(age + partial, SceneTimeline.duration(kind()));
 
-        if (kind() == 5) {
+        if (kind() == SceneTimeline.SOLAR) {
             return SolarScene.camera(t);
         }
 
-        if (kind() == 1) {
+        if (kind() == SceneTimeline.REWIND) {
             CinematicPayload.Frame f = scene.at(SceneTimeline.travel(t));
             // sin(travel * PI) is 0 at both ends of the path and peaks midway. The second factor
             // fades the shake out between ticks 96 and 111.
@@ -265,12 +265,12 @@ public final class WorldCinematic {
                 f.z()), f.yaw() + (float) (tremor * 0.70), f.pitch() + (float) (tremor * 0.45),
                 false);
         }
-        if (kind() == 4 && t < 170.0) {
+        if (kind() == SceneTimeline.STAIRS && t < SceneTimeline.STAIR_CLIMB_TICKS) {
             CinematicPayload.Frame f = scene.frames().getFirst();
             // During the stairs vision the camera stays at the first frame with level pitch.
             return new CameraShot(new Vec3(f.x(), f.y() + 1.62, f.z()), f.yaw(), 0f, false);
         }
-        if (kind() == 4) t = Math.max(0.0, t - 170.0);
+        if (kind() == SceneTimeline.STAIRS) t = Math.max(0.0, t - SceneTimeline.STAIR_CLIMB_TICKS);
 
         if (BedWake.active()) return BedWake.camera(t);
 
@@ -300,19 +300,19 @@ public final class WorldCinematic {
         }
         double t = Math.min(age + partial, SceneTimeline.duration(kind()));
 
-        if (kind() == 5) {
+        if (kind() == SceneTimeline.SOLAR) {
             SolarScene.overlay(g, t);
             return;
         }
-        if (kind() == 4 && t < 170.0) {
+        if (kind() == SceneTimeline.STAIRS && t < SceneTimeline.STAIR_CLIMB_TICKS) {
             StairsVision.overlay(g, StairMotion.time(t));
             return;
         }
-        if (kind() == 4) t = Math.max(0.0, t - 170.0);
+        if (kind() == SceneTimeline.STAIRS) t = Math.max(0.0, t - SceneTimeline.STAIR_CLIMB_TICKS);
         // Overlay strength, falling from 1 to 0 as the scene ends.
-        double fade = 1.0 - smooth((t - (kind() == 1 ? 116 : 158)) / 22.0);
+        double fade = 1.0 - smooth((t - (kind() == SceneTimeline.REWIND ? 116 : 158)) / 22.0);
 
-        if (kind() == 1) rewind(g, w, h, t, fade);
+        if (kind() == SceneTimeline.REWIND) rewind(g, w, h, t, fade);
         else rebirth(g, w, h, t, fade);
     }
 
@@ -340,10 +340,10 @@ public final class WorldCinematic {
         }
         // Kind 4 starts with the soul at full strength and already mended, because its t restarts
         // at 170.
-        double soul = (kind() == 4 ? 1.0 : smooth(t / 10.0)) * (1.0 - smooth((t - 58.0) / 20.0));
+        double soul = (kind() == SceneTimeline.STAIRS ? 1.0 : smooth(t / 10.0)) * (1.0 - smooth((t - 58.0) / 20.0));
         double beat = Math.max(pulse(t, 24.0, 4.0),
             Math.max(pulse(t, 31.0, 3.0), Math.max(pulse(t, 47.0, 4.0), pulse(t, 54.0, 3.0))));
-        double repair = kind() == 4 ? 1.0 : smooth((t - 15.0) / 28.0);
+        double repair = kind() == SceneTimeline.STAIRS ? 1.0 : smooth((t - 15.0) / 28.0);
         int size = (int) (40 + 4 * beat);
         int cx = w / 2, cy = (int) (h * 0.47);
         // The gap between the two halves goes from 13 pixels down to 0 as the heart mends.
@@ -443,7 +443,7 @@ public final class WorldCinematic {
         }
         if (t > 26.0) ring(g, cx, cy, 18.0 + (t - 26.0) * 0.65, 32, 0.0, 1,
             color(a * (1.0 - smooth((t - 26.0) / 24.0)) * 0.6, 0xD6B585));
-        String item = forgeKind == 3 ? "lanvirio_relic" : "heart_shard";
+        String item = forgeKind == SceneTimeline.FORGE_RELIC ? "lanvirio_relic" : "heart_shard";
         g.blit(RenderPipelines.GUI_TEXTURED, LanvirioContent.id("textures/item/" + item + ".png"),
             cx - size / 2, cy - size / 2, 0.0f, 0.0f, size, size, 16, 16, 16, 16, color(a, 0xFFFFFF));
     }

@@ -1,5 +1,6 @@
 package dev.lanvirio.client.mixin;
 
+import dev.lanvirio.SceneTimeline;
 import dev.lanvirio.client.WorldCinematic;
 
 import net.minecraft.client.Minecraft;
@@ -31,10 +32,10 @@ public class CinematicAvatarMixin {
             CallbackInfo ci
     ) {
         // Only these cinematic kinds hide the local player's body.
-        if (WorldCinematic.kind() != 0) {
-            if (WorldCinematic.kind() != 1) {
-                if (WorldCinematic.kind() != 4) {
-                    if (WorldCinematic.kind() != 5) {
+        if (WorldCinematic.kind() != SceneTimeline.REBIRTH) {
+            if (WorldCinematic.kind() != SceneTimeline.REWIND) {
+                if (WorldCinematic.kind() != SceneTimeline.STAIRS) {
+                    if (WorldCinematic.kind() != SceneTimeline.SOLAR) {
                         return;
                     }
                 }
