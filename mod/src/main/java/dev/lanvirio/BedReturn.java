@@ -58,7 +58,7 @@ final class BedReturn {
 				(float) Math.toDegrees(Math.atan2(facing.getStepX(), -facing.getStepZ())), 0);
 		// Samples every third tick up to 180, which is past the last eased phase ending at 176.
 		// One blocked 0.26 cube cancels the cinematic.
-		for (int tick = 0; tick <= 180; tick += 3) {
+		for (int tick = 0; tick <= SceneTimeline.REBIRTH_TICKS; tick += 3) {
 			CinematicPayload.Frame frame = BedMotion.camera(bed, end, tick);
 			if (!level.noCollision(player, AABB.ofSize(new Vec3(frame.x(), frame.y(), frame.z()), .26, .26, .26)))
 				return teleport;

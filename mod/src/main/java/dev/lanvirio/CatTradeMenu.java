@@ -95,7 +95,7 @@ public final class CatTradeMenu extends AbstractContainerMenu {
 				return false;
 		}
 		ItemStack diamonds = payment.getItem(9);
-		return diamonds.is(Items.DIAMOND) && diamonds.getCount() == 64;
+		return diamonds.is(Items.DIAMOND) && diamonds.getCount() == LanvirioCats.DIAMOND_COST;
 	}
 
 	@Override
@@ -125,7 +125,7 @@ public final class CatTradeMenu extends AbstractContainerMenu {
 		ItemStack reward = LanvirioCats.reward(cat.getRandom().nextFloat());
 		for (int slot = 0; slot < 9; slot++)
 			payment.removeItem(slot, 64);
-		payment.removeItem(9, 64);
+		payment.removeItem(9, LanvirioCats.DIAMOND_COST);
 		result.setItem(0, reward);
 		outcome.set(reward.isEmpty() ? 2 : 1);
 		LanvirioCats.protect(cat);

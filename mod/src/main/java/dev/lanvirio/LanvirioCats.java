@@ -71,7 +71,7 @@ public final class LanvirioCats {
     */
    static final AttachmentType<Integer> LIVES = AttachmentRegistry.create(
       LanvirioContent.id("cat_lives"),
-      builder -> builder.initializer(() -> 9).persistent(Codec.intRange(1, 9)).syncWith(ByteBufCodecs.VAR_INT, AttachmentSyncPredicate.all())
+      builder -> builder.initializer(() -> MAX_LIVES).persistent(Codec.intRange(1, MAX_LIVES)).syncWith(ByteBufCodecs.VAR_INT, AttachmentSyncPredicate.all())
    );
    private static final AttachmentType<Boolean> TRADED = AttachmentRegistry.create(
       LanvirioContent.id("cat_traded"), builder -> builder.persistent(Codec.BOOL).syncWith(ByteBufCodecs.BOOL, AttachmentSyncPredicate.all())
@@ -408,7 +408,7 @@ public final class LanvirioCats {
 
    static ItemStack reward(float roll) {
       // A roll below 0.15 gives a shard; 0.15 and above gives nothing.
-      return roll < 0.15F ? new ItemStack(LanvirioContent.HEART_SHARD) : ItemStack.EMPTY;
+      return roll < HEART_CHANCE ? new ItemStack(LanvirioContent.HEART_SHARD) : ItemStack.EMPTY;
    }
 
    static boolean giveLife(ServerPlayer player, Cat cat) {
@@ -446,7 +446,7 @@ public final class LanvirioCats {
             if (protectedCat(cat)) {
                player.sendSystemMessage(Component.translatable("lanvirio.cat.already_protected"));
                return false;
-            } else if (lives(cat) >= 9) {
+            } else if (lives(cat) >= MAX_LIVES) {
                player.sendSystemMessage(Component.translatable("lanvirio.cat.full"));
                return false;
             } else {

@@ -541,7 +541,7 @@ public final class LanvirioMod implements ModInitializer
                         buyer.sendSystemMessage(Component.translatable("lanvirio.shop.need_relics", 1));
                         return;
                     }
-                    State bought = buyerState.lives(buyerState.lives() + 1).cooldown(now + 43200000L);
+                    State bought = buyerState.lives(buyerState.lives() + 1).cooldown(now + LifeRules.PURCHASE_COOLDOWN_MS);
                     // A dead buyer with zero lives gains one life and pays it straight back
                     // through begin, so they revive with zero lives.
                     if (buyerState.phase() == Phase.DEAD) begin(buyer, bought.lives(bought.lives() - 1), at);
@@ -579,7 +579,7 @@ public final class LanvirioMod implements ModInitializer
             buyer.sendSystemMessage(Component.translatable("lanvirio.shop.need_relics", 2));
             return;
         }
-        STATES.put(buyer.getUUID(), buyerState.cooldown(now + 43200000L));
+        STATES.put(buyer.getUUID(), buyerState.cooldown(now + LifeRules.PURCHASE_COOLDOWN_MS));
         // targetState is passed unchanged, so the target comes back with zero lives.
         begin(target, targetState, at);
         buyer.sendSystemMessage(Component.translatable("lanvirio.shop.other_revive", target.getName().getString()));
@@ -607,7 +607,7 @@ public final class LanvirioMod implements ModInitializer
             amount -= n;
         }
         player.getInventory().setChanged();
-		player.containerMenu.broadcastChanges();
+        player.containerMenu.broadcastChanges();
         return true;
     }
 

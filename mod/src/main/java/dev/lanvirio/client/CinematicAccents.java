@@ -26,7 +26,7 @@ public final class CinematicAccents {
 
 	public static double stairWave(double time, int step) {
 		// Step 12 peaks at time 102; each step away is 0.65 later, so step 0 peaks at 109.8.
-		return pulse(time, 102 + Math.abs(12 - step) * .65, 4.0);
+		return pulse(time, 102 + Math.abs(StairMotion.STEPS - step) * .65, 4.0);
 	}
 
 	/**

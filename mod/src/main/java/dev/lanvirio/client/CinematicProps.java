@@ -72,8 +72,7 @@ public final class CinematicProps {
         ShadowHands.render(partial, pose, nodes);
         // The clock's streaks curl out from its rim in the same tilted frame.
         RewindEffects.render(pose, nodes, t);
-        // Same value as Clockwork.SIZE.
-        float size = 0.42f;
+        float size = (float) Clockwork.SIZE;
         pose.scale(size, size, size);
         // Fade goes in the top byte, and each draw ORs a 24-bit colour below it.
         int alpha = (int) (255 * appear) << 24;

@@ -348,7 +348,7 @@ public final class LanvirioClient implements ClientModInitializer {
 			g.centeredText(font, tr(lives > 0 ? "lanvirio.screen.title" : "lanvirio.screen.final"), cx, (int) (height * 0.36), 0xfff0dde3);
 			g.centeredText(font, tr(lives > 0 ? "lanvirio.screen.reserve" : "lanvirio.screen.empty", lives), cx, (int) (height * 0.36) + 14, 0xffb7a5b5);
 			// Five pips. Counts above 5 light all of them.
-			for (int i = 0; i < 5; i++)
+			for (int i = 0; i < LanvirioMod.MAX_LIVES; i++)
 				g.blit(RenderPipelines.GUI_TEXTURED, HEART, cx - 33 + i * 14, (int) (height * 0.49), 0, 0, 10, 10, 16, 16, 16, 16, i < lives ? 0xffddacbf : 0x304c4351);
 			if (lives == 0 && purchaseCooldownUntil > System.currentTimeMillis())
 				g.centeredText(font, tr("lanvirio.ui.cooldown", cooldown()), cx, (int) (height * 0.56), 0xffcaadb6);
@@ -483,7 +483,7 @@ public final class LanvirioClient implements ClientModInitializer {
 			boolean ready = purchaseCooldownUntil <= System.currentTimeMillis();
 			// Capped at 5 lives. A player who is dead but still has lives cannot buy for
 			// themselves; a dead player at 0 lives can.
-			self.active = ready && relics() >= 1 && lives < 5 && (!dead || lives == 0);
+			self.active = ready && relics() >= 1 && lives < LanvirioMod.MAX_LIVES && (!dead || lives == 0);
 			// Reviving someone else takes 2 relics and a living buyer. The name must be 1 to 16 of
 			// letters, digits or underscore, which matches the box's 16-character limit.
 			other.active = ready && !dead && relics() >= 2 && target.getValue().matches("[A-Za-z0-9_]{1,16}");

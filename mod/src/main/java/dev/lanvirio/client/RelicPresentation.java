@@ -203,7 +203,7 @@ public final class RelicPresentation {
                         && hit.getEntity() instanceof Cat;
                 // Hint priority: cat target, then full at 5 lives, then cooldown, then normal use.
                 String key = catTarget ? "lanvirio.cat.give_hint"
-                        : LanvirioClient.lives >= 5 ? "lanvirio.relic.full"
+                        : LanvirioClient.lives >= LanvirioMod.MAX_LIVES ? "lanvirio.relic.full"
                         : LanvirioClient.purchaseCooldownUntil > System.currentTimeMillis()
                                 ? "lanvirio.relic.cooldown" : "lanvirio.relic.use";
                 g.centeredText(mc.font, LanvirioClient.tr(key), g.guiWidth() / 2, g.guiHeight() - 65, 0xFFC8B4C8);

@@ -143,11 +143,11 @@ public final class SolarScene {
 	}
 
 	public static double charge(double age) {
-		return ease((age - 44.0) / 15.0);
+		return ease((age - SceneTimeline.SOLAR_IGNITE) / 15.0);
 	}
 
 	public static double heat(double age) {
-		return ease((age - 44.0) / 8.0) * (1.0 - ease((age - 108.0) / 24.0));
+		return ease((age - SceneTimeline.SOLAR_IGNITE) / 8.0) * (1.0 - ease((age - 108.0) / 24.0));
 	}
 
 	/**
@@ -161,7 +161,7 @@ public final class SolarScene {
 		double eye = anchor.pitch() * (1.0 - rise) + 60.0 * rise;
 		eye += (aimPitch() - eye) * aim;
 		eye += (anchor.pitch() - eye) * settle;
-		double draw = CinematicAccents.pulse(age, 40.0, 4.0);
+		double draw = CinematicAccents.pulse(age, SceneTimeline.SOLAR_PULL, 4.0);
 		double snap = CinematicAccents.pulse(age, 77.0, 5.0);
 		double hit = CinematicAccents.pulse(age, 85.0, 3.0);
 		double weight = LanvirioClient.softEffects ? 0.15 : 1.0;
@@ -172,7 +172,7 @@ public final class SolarScene {
 
 	public static SceneMotion.Limb limb(double age, boolean right, CinematicArms.ArmPose pose) {
 		double side = right ? 1.0 : -1.0;
-		double surge = CinematicAccents.pulse(age, 76.0, 9.0);
+		double surge = CinematicAccents.pulse(age, SceneTimeline.SOLAR_THROW, 9.0);
 		Vec3 shoulder = new Vec3(side * 0.30, 1.30 + 0.025 * surge, right ? 0.035 * surge : -0.025 * surge);
 		Vec3 wrist = new Vec3(side * 0.34 - pose.x() / 32.0, 1.10 + pose.y() / 32.0, 0.40 - pose.z() / 32.0);
 		if (right) {
@@ -188,7 +188,7 @@ public final class SolarScene {
 			rightWrist = limb.wrist();
 			// Sampled between the end of the catch blend's rise and the start of its fall, when
 			// the wrist should sit at GRIP.
-			if (age >= 28.0 && age <= 31.0) gripError = rightWrist.distanceTo(GRIP);
+			if (age >= SceneTimeline.SOLAR_GRIP && age <= 31.0) gripError = rightWrist.distanceTo(GRIP);
 		}
 		return limb;
 	}
@@ -204,29 +204,29 @@ public final class SolarScene {
 		Entity entity = minecraft.level.getEntity(targetId);
 		// The target follows the live entity only until impact at 84. After that it stays frozen,
 		// so the burst and impact effects stay in one place.
-		if (age <= 84 && entity != null && entity.isAlive()) target = entity.position().add(0, 1.05, 0);
+		if (age <= SceneTimeline.SOLAR_HIT && entity != null && entity.isAlive()) target = entity.position().add(0, 1.05, 0);
 		if (age == 7) sound(SoundEvents.WARDEN_HEARTBEAT, 0.58F, 0.42F);
 		if (age == 26) sound(SoundEvents.WARDEN_HEARTBEAT, 0.83F, 0.45F);
-		if (age == 40) sound(SoundEvents.ARROW_SHOOT, 0.52F, 0.36F);
-		if (age == 44) {
+		if (age == SceneTimeline.SOLAR_PULL) sound(SoundEvents.ARROW_SHOOT, 0.52F, 0.36F);
+		if (age == SceneTimeline.SOLAR_IGNITE) {
 			sound(SoundEvents.FIRECHARGE_USE, 0.68F, 0.85F);
 			sound(SoundEvents.AMETHYST_BLOCK_CHIME, 0.54F, 0.30F);
 			if (!WorldCinematic.preview()) burst(world(new Vec3(0, 0.5, 0), bodyYaw(age)), false);
 		}
 		if (age == 61) sound(SoundEvents.FIRECHARGE_USE, 1.18F, 0.48F);
-		if (age == 76) {
+		if (age == SceneTimeline.SOLAR_THROW) {
 			// The launch point is captured once, in world space, from the wrist solved at this
 			// moment.
 			launch = world(rightWrist, bodyYaw(age));
 			sound(SoundEvents.ARROW_SHOOT, 0.74F, 0.85F);
 		}
-		if (age == 84) {
+		if (age == SceneTimeline.SOLAR_HIT) {
 			sound(SoundEvents.FIRECHARGE_USE, 0.50F, 0.90F);
 			if (!WorldCinematic.preview()) burst(target, true);
 		}
 		// Flames for ages 76–83. Each particle uses a sub-tick phase i/particles, so two particles
 		// per tick fill the gap between ticks.
-		if (age >= 76 && age < 84 && launch != null && !WorldCinematic.preview()) {
+		if (age >= SceneTimeline.SOLAR_THROW && age < SceneTimeline.SOLAR_HIT && launch != null && !WorldCinematic.preview()) {
 			int particles = LanvirioClient.softEffects ? 1 : 2;
 			for (int i = 0; i < particles; i++) {
 				Vec3 point = flight(age + (double) i / particles);
@@ -254,7 +254,7 @@ public final class SolarScene {
 	private static Vec3 flight(double age) {
 		// Phase runs from 0 to 1 over 8 ages. At age 80 the phase is 0.5, and the arc peaks 0.12
 		// above the straight line.
-		double phase = Math.clamp((age - 76.0) / 8.0, 0.0, 1.0);
+		double phase = Math.clamp((age - SceneTimeline.SOLAR_THROW) / 8.0, 0.0, 1.0);
 		return launch.lerp(target, phase).add(0, Math.sin(phase * Math.PI) * 0.12, 0);
 	}
 
@@ -262,13 +262,13 @@ public final class SolarScene {
 		// True only for the current target outside preview, from impact at 84 up to but not
 		// including 126.
 		return WorldCinematic.kind() == SceneTimeline.SOLAR && !WorldCinematic.preview() && id == targetId
-			&& WorldCinematic.age() >= 84 && WorldCinematic.age() < 126;
+			&& WorldCinematic.age() >= SceneTimeline.SOLAR_HIT && WorldCinematic.age() < 126;
 	}
 
 	public static void markTarget(Object renderState, int id, boolean burning, float partialTick) {
 		if (burning && targetReacting(id)) {
 			// Stores the time since impact, including the partial tick, for this render state.
-			TARGET_STATES.put(renderState, WorldCinematic.age() + partialTick - 84F);
+			TARGET_STATES.put(renderState, WorldCinematic.age() + partialTick - SceneTimeline.SOLAR_HIT);
 		} else {
 			// Removing the entry on every miss keeps a reused render state from carrying over a
 			// stale reaction.
@@ -288,12 +288,12 @@ public final class SolarScene {
 	public static void render(float partialTick, PoseStack pose, SubmitNodeCollector nodes, int light) {
 		if (anchor == null) return;
 		// Age is capped at 132, so effects hold their final values.
-		double age = Math.min(WorldCinematic.age() + partialTick, 132F);
+		double age = Math.min(WorldCinematic.age() + partialTick, SceneTimeline.SOLAR_TICKS);
 		frames++;
 		var camera = camera(age);
 		// After impact the arrow is gone; only the corona and the ring grow at the frozen target.
-		if (age >= 84.0) {
-			double local = age - 84.0;
+		if (age >= SceneTimeline.SOLAR_HIT) {
+			double local = age - SceneTimeline.SOLAR_HIT;
 			Vec3 mark = viewWorld(target, camera);
 			SolarEffects.corona(pose, nodes, mark, 0.5 + ease(local / 12.0) * 0.9,
 				(1.0 - ease(local / 19.0)) * 0.9, age);
@@ -304,20 +304,20 @@ public final class SolarScene {
 		if (pulse > 0.002) {
 			// The heart slides from the chest to the wrist over ages 44–59, on the same ramp as
 			// charge().
-			Vec3 chestHeart = new Vec3(-0.13, 1.13, 0.46).lerp(rightWrist, ease((age - 44.0) / 15.0));
+			Vec3 chestHeart = new Vec3(-0.13, 1.13, 0.46).lerp(rightWrist, ease((age - SceneTimeline.SOLAR_IGNITE) / 15.0));
 			Vec3 heart = SceneMotion.view(chestHeart, 1.62, 0, 0, camera.pitch());
-			double ignition = ease((age - 44.0) / 8.0);
+			double ignition = ease((age - SceneTimeline.SOLAR_IGNITE) / 8.0);
 			SolarEffects.corona(pose, nodes, heart, 0.13 + 0.18 * charge(age),
 				pulse * (0.20 + 0.65 * ignition), age);
 			SolarEffects.heart(pose, nodes, heart.add(0, 0, 0.015), 0.115 * (1.0 - 0.25 * ignition),
 				pulse * (1.0 - ignition));
-			SolarEffects.ring(pose, nodes, heart, 0.10 + Math.max(0.0, age - 44.0) * 0.023, 0.05,
+			SolarEffects.ring(pose, nodes, heart, 0.10 + Math.max(0.0, age - SceneTimeline.SOLAR_IGNITE) * 0.023, 0.05,
 				CinematicAccents.pulse(age, 49.0, 10.0) * 0.65);
 		}
 		Vec3 point, direction;
-		if (age < 76.0) {
+		if (age < SceneTimeline.SOLAR_THROW) {
 			// Before 28 the wrist has not yet caught the arrow, so the arrow sits at GRIP.
-			Vec3 held = age < 28.0 ? GRIP : rightWrist;
+			Vec3 held = age < SceneTimeline.SOLAR_GRIP ? GRIP : rightWrist;
 			point = SceneMotion.view(held, 1.62, 0, 0, camera.pitch());
 			double accept = ease((age - 43.0) / 22.0);
 			// The direction swings from backward-down (0, -0.24, -1) through sideways (0.5, -0.12,
@@ -336,7 +336,7 @@ public final class SolarScene {
 			direction = ahead.subtract(point).normalize();
 			// The tail trails 3.4 ages behind and is clamped so it never goes back past the launch
 			// point.
-			Vec3 trailing = viewWorld(flight(Math.max(76.0, age - 3.4)), camera);
+			Vec3 trailing = viewWorld(flight(Math.max(SceneTimeline.SOLAR_THROW, age - 3.4)), camera);
 			SolarEffects.trail(pose, nodes, trailing, point, 0.13, 0.85);
 		}
 		double nock = charge(age);

@@ -92,7 +92,7 @@ public final class StairsVision {
         if (avatar.skin != null && t > 18) {
             double breath = Math.sin(t * 0.075);
             // Ranges from -0.5 to 0.5 as climb goes from 0 to 12.
-            double gaze = climb(t) / 12.0 - 0.5;
+            double gaze = climb(t) / StairMotion.STEPS - 0.5;
             double reveal = SceneMotion.ease((t - 18) / 20.0);
             double lean = SceneMotion.ease((t - 27) / 49.0);
             pose.pushPose();
@@ -126,7 +126,7 @@ public final class StairsVision {
             // STEP is 2.88 by 5.36 model pixels, or .18 by .335 blocks after the 1/16 model scale,
             // so each step sits exactly on top of and behind the previous one. Capping at 12
             // leaves step 13 level with step 12.
-            pose.translate(0, Math.min(i, 12) * .18, -i * .335);
+            pose.translate(0, Math.min(i, StairMotion.STEPS) * StairMotion.RISE, -i * StairMotion.RUN);
             // Java's % keeps the sign of i, so the steps at negative i get negative or zero
             // offsets from i % 4 and i % 3.
             pose.translate((i % 2 == 0 ? 1 : -1) * burst * (i % 4) * 0.26, -burst * i * 0.045, burst * (i % 3) * 0.35);
