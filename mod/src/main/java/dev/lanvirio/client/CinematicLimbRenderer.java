@@ -32,8 +32,8 @@ public final class CinematicLimbRenderer {
     private CinematicLimbRenderer() {}
 
     public static void render(float partial, PoseStack pose, SubmitNodeCollector nodes, AvatarRenderState avatar) {
-        // Kind 4 shows StairsVision instead of the props for its first 170 ticks, and line 35 then
-        // skips the arms for the same span.
+        // Kind 4 shows StairsVision instead of the props for its first 170 ticks, and the check below
+        // then skips the arms for the same span.
         if (WorldCinematic.kind() == SceneTimeline.STAIRS && WorldCinematic.age() < SceneTimeline.STAIR_CLIMB_TICKS) {
             StairsVision.render(partial, pose, nodes, avatar);
         } else {
@@ -105,7 +105,7 @@ public final class CinematicLimbRenderer {
                         (float) across.x, (float) across.y, (float) across.z,
                         (float) along.x, (float) along.y, (float) along.z,
                         (float) depth.x, (float) depth.y, (float) depth.z);
-                // The lower segment starts 0.035 back along itself to overlap the elbow. Line 78
+                // The lower segment starts 0.035 back along itself to overlap the elbow. The scale below
                 // adds the same 0.035 to its length so the tip does not move.
                 if (segment == 1) start = start.subtract(along.scale(0.035));
                 pose.pushPose();

@@ -94,7 +94,7 @@ public final class SceneMotion {
             Vec3 hint = new Vec3(side * 0.8, -0.48 * (1.0 - contact), -0.25);
             // The pole is projected perpendicular to the arm to choose which way the elbow bends.
             Vec3 bend = hint.subtract(direction.scale(hint.dot(direction))).normalize();
-            Vec3 elbow = shoulder.add(delta.scale(0.5)).add(bend.scale(Math.sqrt(0.11560000000000002 - span * span)));
+            Vec3 elbow = shoulder.add(delta.scale(0.5)).add(bend.scale(Math.sqrt(0.34 * 0.34 - span * span)));
             Vec3 attachedTip = wrist.add(direction.scale(0.14));
             Vec3 landedTip = wrist.add(side * 0.012, 0, 0.16);
             return new Limb(shoulder, elbow, wrist, attachedTip.lerp(landedTip, contact), contact);
@@ -138,7 +138,7 @@ public final class SceneMotion {
         Vec3 wrist = anchor.add(direction.scale(distance));
         Vec3 bend = pole.subtract(direction.scale(pole.dot(direction)));
         if (bend.lengthSqr() < 0.000001) bend = (Math.abs(direction.z) < 0.8 ? new Vec3(0, 0, 1) : new Vec3(1, 0, 0)).cross(direction);
-        double along = (distance * distance + arm * arm - 0.07562500000000001) / (2.0 * distance);
+        double along = (distance * distance + arm * arm - 0.275 * 0.275) / (2.0 * distance);
         double across = Math.sqrt(Math.max(0, arm * arm - along * along));
         Vec3 elbow = anchor.add(direction.scale(along)).add(bend.normalize().scale(across));
         Vec3 tip = wrist.add(wrist.subtract(elbow).normalize().scale(0.10));

@@ -32,7 +32,7 @@ public final class SolarEffects {
      * Alpha is clamped to [0,1] and truncated into the top byte, e.g. 0.5 gives 0x7F. rgb is
      * masked to its low 24 bits.
      */
-    public static int color(double alpha, int rgb) { return (int)(Math.clamp(alpha, 0, 1) * 255) << 24 | rgb & 16777215; }
+    public static int color(double alpha, int rgb) { return (int)(Math.clamp(alpha, 0, 1) * 255) << 24 | rgb & 0xFFFFFF; }
     // Raises both packed light channels (block and sky) toward full brightness by the given energy.
     public static int light(int ambient, double energy) {
         double amount = Math.clamp(energy, 0, 1);
@@ -41,7 +41,7 @@ public final class SolarEffects {
         return (int)Math.round(block + (15 - block) * amount) << 4 | (int)Math.round(sky + (15 - sky) * amount) << 20;
     }
     // ARGB tint that pulls green and blue down as heat rises.
-    public static int skinTint(int alpha, double heat) { return alpha << 24 | 16711680 | (255 - (int)(heat * 15)) << 8 | 255 - (int)(heat * 36); }
+    public static int skinTint(int alpha, double heat) { return alpha << 24 | 0xFF0000 | (255 - (int)(heat * 15)) << 8 | 255 - (int)(heat * 36); }
 
     public static void heart(PoseStack pose, SubmitNodeCollector nodes, Vec3 centre, double size, double opacity) {
         Identifier texture = LanvirioContent.id("textures/gui/heart_life.png");
@@ -52,7 +52,7 @@ public final class SolarEffects {
                 float u = i == 0 || i == 1 ? 0 : 1, v = i == 0 || i == 3 ? 0 : 1;
                 buffer.addVertex(matrix, (float)(centre.x + (u - 0.5) * size * 2),
                         (float)(centre.y + (0.5 - v) * size * 2), (float)centre.z)
-                        .setColor(color(opacity, 16777215)).setUv(u, v)
+                        .setColor(color(opacity, 0xFFFFFF)).setUv(u, v)
                         .setOverlay(OverlayTexture.NO_OVERLAY).setLight(0xF000F0)
                         .setNormal(matrix, 0, 0, 1);
             }
