@@ -51,9 +51,9 @@ public final class SceneMotion {
      * full contact from 45 to 89 and has none after 111.
      */
     public static double contact(double age, boolean right) {
-        double shadow = right ? 24 : 29;
-        double player = right ? 98 : 89;
-        return ease((age - shadow) / 16) * (1.0 - ease((age - player) / 22));
+        double plant = right ? 24 : 29;
+        double lift = right ? 98 : 89;
+        return ease((age - plant) / 16) * (1.0 - ease((age - lift) / 22));
     }
 
     public record Limb(Vec3 shoulder, Vec3 elbow, Vec3 wrist, Vec3 tip, double contact) {}

@@ -113,7 +113,7 @@ public final class StairsAvatar implements GeoAnimatable {
     private static final class Renderer extends GeoObjectRenderer<StairsAvatar, Integer, GeoRenderState.Impl> {
         Renderer() {
             super(new Model());
-            withScale(0.9F);
+            withScale((float) StairMotion.SCALE);
         }
 
         /** Drives the leg, body, head and arm bones from the StairMotion timeline. */
@@ -188,7 +188,7 @@ public final class StairsAvatar implements GeoAnimatable {
                 hand.add(0.0F, 2.4F / 16.0F, 0.0F); // just above the wrist
 
                 // the heart moves from its fixed spot into the hand between t = 100 and 105
-                var toward = StairMotion.heartPosition().subtract(StairMotion.at(t).root()).scale(1.0 / 0.9);
+                var toward = StairMotion.heartPosition().subtract(StairMotion.at(t).root()).scale(1.0 / StairMotion.SCALE);
                 float lock = (float) SceneMotion.ease((t - 100.0) / 5.0);
                 var at = new Vector3f((float) toward.x, (float) toward.y, (float) toward.z).lerp(hand, lock);
                 // then toward a point just in front of the camera, taken into the model frame like the hand
